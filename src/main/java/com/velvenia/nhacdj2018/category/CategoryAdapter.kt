@@ -1,0 +1,39 @@
+package com.velvenia.nhacdj2018.category
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.velvenia.nhacdj2018.R
+import com.velvenia.nhacdj2018.data.Category
+import com.velvenia.nhacdj2018.utils.buildCategoryUrl
+import com.velvenia.nhacdj2018.utils.buildSettingUrl
+
+/**
+ * Grid cell adapter for categories; an entry with id 1991 is drawn as an ad.
+ */
+class CategoryAdapter(listData: MutableList<Category>) : BaseQuickAdapter<Category, BaseViewHolder>(R.layout.category_item, listData){
+
+    override fun convert(helper: BaseViewHolder, item: Category) {
+        with(helper) {
+            setText(R.id.category,item.categoryName)
+
+            val category_thumb = helper.getView<ImageView>(R.id.category_thumb)
+            val textAds = helper.getView<TextView>(R.id.textAds)
+            // Id 1991 marks the inserted ad entry
+            if (item.id == 1991) {
+                // Ad thumbnails go through buildSettingUrl, others through buildCategoryUrl. Both
+                // branches set textAds because recycled holders keep the previous row's
+                // visibility.
+                Glide.with(category_thumb).load(buildSettingUrl(item.categoryThumbnail)).into(category_thumb)
+                textAds.visibility = View.VISIBLE
+            } else {
+                Glide.with(category_thumb).load(buildCategoryUrl(item.categoryThumbnail)).into(category_thumb)
+                textAds.visibility = View.GONE
+            }
+
+        }
+    }
+}

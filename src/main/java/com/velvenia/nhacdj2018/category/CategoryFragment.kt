@@ -1,0 +1,134 @@
+package com.velvenia.nhacdj2018.category
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.content.SharedPreferences
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.velvenia.nhacdj2018.R
+import com.velvenia.nhacdj2018.ViewIds
+import com.velvenia.nhacdj2018.category.detail.startCategoryDetailActivity
+import com.velvenia.nhacdj2018.data.Category
+import com.velvenia.nhacdj2018.data.online.ApiService
+import com.velvenia.nhacdj2018.utils.SpacingItemDecoration
+import com.velvenia.nhacdj2018.utils.buildCategoryUrl
+import com.velvenia.nhacdj2018.utils.getAdsIconImage
+import com.velvenia.nhacdj2018.utils.getAdsText1
+import com.velvenia.nhacdj2018.utils.getAdsText2
+import org.kodein.di.Kodein
+import org.kodein.di.KodeinAware
+import org.kodein.di.android.x.closestKodein
+import org.kodein.di.generic.instance
+
+class CategoryFragment : Fragment(),
+    KodeinAware,
+    CategoryView,
+    BaseQuickAdapter.OnItemClickListener {
+
+    /**
+     * Rebuilt in every onViewCreated; using it before the first view exists throws.
+     */
+    lateinit var presenter: CategoryPresenter
+    override val kodein: Kodein by closestKodein()
+
+    /**
+     * Created once per fragment, so it outlives view recreation; each new view replaces its data.
+     */
+    private val adapter: CategoryAdapter = CategoryAdapter(mutableListOf())
+    private val apiService: ApiService by instance()
+    val secretKey: String by instance("secret_key")
+    val adsPreference: SharedPreferences by instance<SharedPreferences>("ads")
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.layout_list, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter = CategoryPresenter(this, apiService)
+        val list = view.findViewById<RecyclerView>(ViewIds.list_data)
+        list.setHasFixedSize(true)
+        list.layoutManager = GridLayoutManager(context, 2)
+        list.adapter = adapter
+        list.addItemDecoration(
+            SpacingItemDecoration(
+                list.resources.getDimensionPixelSize(R.dimen.category_grid_spacing)
+            )
+        )
+        adapter.setEmptyView(R.layout.list_media_empty, list)
+        adapter.onItemClickListener = this
+
+        presenter.loadCategories(secretKey)
+    }
+
+    override fun showCategories(categories: List<Category>) {
+        val textAds1 = getAdsText1(adsPreference)
+        val textAds2 = getAdsText2(adsPreference)
+        val imageAds = getAdsIconImage(adsPreference)
+        // The ad goes in only with a non-empty textAds1 and at least four categories. For example,
+        // five categories give six rows with the ad at position 3. Three or fewer categories give
+        // no ad.
+        if (textAds1 != null && textAds1.isNotEmpty()) {
+            // Insert the ad entry before the fourth category
+            val listBuilder: MutableList<Category> = mutableListOf()
+            for (i in 0..categories.size - 1) {
+                if (i == 3) {
+                    listBuilder.add(Category(1991, textAds2, imageAds, textAds1, 1, 1000
+                        , 1, "", ""))
+                }
+                listBuilder.add(categories.get(i))
+            }
+            adapter.replaceData(listBuilder)
+
+        } else {
+            adapter.replaceData(categories)
+        }
+
+    }
+
+    override fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        val item: Category? = adapter.getItem(position)
+        // Positions include the ad row. A null item skips this branch and opens the detail screen
+        // with null arguments.
+        if (item?.id == 1991) {
+            // The ad entry's description holds the advertised app's package name
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${item?.categoryDescription}")))
+            } catch (anfe: ActivityNotFoundException) {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=${item?.categoryDescription}")))
+            }
+
+        } else {
+            // A detached fragment has no context, and the click is then ignored.
+            context?.let {
+                startCategoryDetailActivity(
+                    it,
+                    item?.id,
+                    item?.categoryName,
+                    item?.categoryThumbnail?.let { buildCategoryUrl(it) })
+            }
+        }
+
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Cancels an unfinished load. It is not retried when the fragment restarts, only when the
+        // view is recreated.
+        presenter.dispose()
+    }
+
+
+}

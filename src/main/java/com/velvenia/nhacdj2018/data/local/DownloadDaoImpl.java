@@ -1,0 +1,158 @@
+package com.velvenia.nhacdj2018.data.local;
+
+import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+
+import com.velvenia.nhacdj2018.data.Download;
+import com.velvenia.nhacdj2018.data.Media;
+
+import g.a.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class DownloadDaoImpl implements DownloadDao {
+  private final RoomDatabase __db;
+
+  private final EntityInsertionAdapter __insertionAdapterOfDownload;
+
+  private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDownload;
+
+  public DownloadDaoImpl(RoomDatabase __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfDownload = new EntityInsertionAdapter<Download>(__db) {
+      @Override
+      public String c() {
+        return "INSERT OR IGNORE INTO `download`(`id`) VALUES (?)";
+      }
+
+      @Override
+      public void bind(d.s.a.f_2 stmt, Download value) {
+        stmt.bindLong(1, value.getMediaId());
+      }
+    };
+    this.__deletionAdapterOfDownload = new EntityDeletionOrUpdateAdapter<Download>(__db) {
+      @Override
+      public String c() {
+        return "DELETE FROM `download` WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(d.s.a.f_2 stmt, Download value) {
+        stmt.bindLong(1, value.getMediaId());
+      }
+    };
+  }
+
+  @Override
+  public i_2<Integer> deleteDownload(final Download download) {
+    return i_2.b(new Callable<Integer>() {
+      @Override
+      public Integer call() throws Exception {
+        // e() sits in finally so it runs even when the delete throws. k() is reached only on
+        // success.
+        __db.c();
+        try {
+          int _total = 0;
+          // The delete matches the primary key, so _total is 0 when no row has that id and 1
+          // otherwise.
+          _total += __deletionAdapterOfDownload.handle(download);
+          __db.k();
+          return _total;
+        } finally {
+          __db.e();
+        }
+      }
+    });
+  }
+
+  @Override
+  public i_2<Long> insertDownload(final Download download) {
+    return i_2.b(new Callable<Long>() {
+      @Override
+      public Long call() throws Exception {
+        __db.c();
+        try {
+          // INSERT OR IGNORE means inserting an id already present leaves the row as is and does
+          // not throw.
+          long _result = __insertionAdapterOfDownload.b(download);
+          __db.k();
+          return _result;
+        } finally {
+          __db.e();
+        }
+      }
+    });
+  }
+
+  @Override
+  public i_2<List<Media>> getDownloadedMedia() {
+    // This is an inner join, so only media whose id also appears in download are returned. With no
+    // downloads the list is empty.
+    final String _sql = "SELECT media.* FROM media INNER JOIN download ON media.id = download.id";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return i_2.b(new Callable<List<Media>>() {
+      @Override
+      public List<Media> call() throws Exception {
+        final Cursor _cursor = androidx.room.q.b.a(__db, _statement, false);
+        try {
+          // Columns are found by name once, so the order of media.* does not matter.
+          final int _cursorIndexOfId = androidx.room.q.a.a(_cursor, "id");
+          final int _cursorIndexOfSongName = androidx.room.q.a.a(_cursor, "song_name");
+          final int _cursorIndexOfSongView = androidx.room.q.a.a(_cursor, "song_view");
+          final int _cursorIndexOfSongDuration = androidx.room.q.a.a(_cursor, "song_duration");
+          final int _cursorIndexOfSongUrl = androidx.room.q.a.a(_cursor, "song_url");
+          final int _cursorIndexOfSource = androidx.room.q.a.a(_cursor, "source");
+          final int _cursorIndexOfCategoryId = androidx.room.q.a.a(_cursor, "category_id");
+          final int _cursorIndexOfSongImage = androidx.room.q.a.a(_cursor, "song_image");
+          final int _cursorIndexOfThumbnail = androidx.room.q.a.a(_cursor, "thumbnail_2");
+          final int _cursorIndexOfUpdatedAt = androidx.room.q.a.a(_cursor, "updated_at");
+          final List<Media> _result = new ArrayList<Media>(_cursor.getCount());
+          while (_cursor.moveToNext()) {
+            final Media _item;
+            final int _tmpId;
+            _tmpId = _cursor.getInt(_cursorIndexOfId);
+            final String _tmpSongName;
+            _tmpSongName = _cursor.getString(_cursorIndexOfSongName);
+            final long _tmpSongView;
+            _tmpSongView = _cursor.getLong(_cursorIndexOfSongView);
+            final int _tmpSongDuration;
+            _tmpSongDuration = _cursor.getInt(_cursorIndexOfSongDuration);
+            final String _tmpSongUrl;
+            _tmpSongUrl = _cursor.getString(_cursorIndexOfSongUrl);
+            final String _tmpSource;
+            _tmpSource = _cursor.getString(_cursorIndexOfSource);
+            final int _tmpCategoryId;
+            _tmpCategoryId = _cursor.getInt(_cursorIndexOfCategoryId);
+            // song_image and thumbnail_2 may be NULL in the table, so these strings can be null.
+            final String _tmpSongImage;
+            _tmpSongImage = _cursor.getString(_cursorIndexOfSongImage);
+            final String _tmpThumbnail;
+            _tmpThumbnail = _cursor.getString(_cursorIndexOfThumbnail);
+            final String _tmpUpdatedAt;
+            _tmpUpdatedAt = _cursor.getString(_cursorIndexOfUpdatedAt);
+            _item = new Media(_tmpId,_tmpSongName,_tmpSongView,_tmpSongDuration,_tmpSongUrl,_tmpSource,_tmpCategoryId,_tmpSongImage,_tmpThumbnail,_tmpUpdatedAt);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // The cursor is closed in finally, so it is released even if a row fails to map.
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        // _statement is shared by every run of this Callable. d() is called only when the Callable
+        // itself is finalized.
+        _statement.d();
+      }
+    });
+  }
+}

@@ -1,0 +1,35 @@
+package com.velvenia.nhacdj2018.data.local
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Transaction
+import com.velvenia.nhacdj2018.data.Favorite
+import com.velvenia.nhacdj2018.data.Media
+import g.a.i_2
+
+@Dao
+interface FavoriteDao {
+    @Query("""
+        SELECT * FROM medias
+        INNER JOIN favorites ON medias.id = favorites.medias_id
+    """)
+    @Transaction
+    fun getFavorites(): i_2<List<Media>>
+
+    /**
+     * Matches on medias_id, so no Favorite instance is needed. It returns the number of rows
+     * removed, which is 0 when none matched.
+     */
+    @Query("""
+        DELETE FROM favorites WHERE medias_id = :id
+    """)
+    fun deleteById(id: Int): i_2<Int>
+
+    @Delete
+    fun delete(favorite: Favorite): i_2<Int>
+
+    @Insert
+    fun insert(favorite: Favorite): i_2<Long>
+}

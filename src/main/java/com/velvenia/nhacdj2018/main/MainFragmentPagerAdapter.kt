@@ -1,0 +1,42 @@
+package com.velvenia.nhacdj2018.main
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.q
+import com.velvenia.nhacdj2018.category.CategoryFragment
+import com.velvenia.nhacdj2018.ui.favorite.FavoriteFragment
+import com.velvenia.nhacdj2018.media.fragment.MediaListFragment
+import com.velvenia.nhacdj2018.media.fragment.trend.TrendFragment
+
+/**
+ * Page order must match the navigation ids in MainActivity.
+ */
+class MainFragmentPagerAdapter(fm: FragmentManager) : q(fm) {
+
+    /**
+     * Home and favorite are single instances, so the refresh calls reach the page being shown.
+     * Trend and category are built new on every getItem call.
+     */
+    private val favoriteFragment = FavoriteFragment()
+    private val homeFragment = MediaListFragment()
+
+    override fun getItem(i: Int): Fragment {
+        return when (i) {
+            0 -> homeFragment
+            1 -> TrendFragment()
+            2 -> CategoryFragment()
+            3 -> favoriteFragment
+            else -> favoriteFragment
+        }
+    }
+
+    fun refreshFavorites() {
+        favoriteFragment.loadFavorites()
+    }
+
+    fun refreshHome() {
+        homeFragment.refreshMedia()
+    }
+
+    override fun getCount() = 4
+}

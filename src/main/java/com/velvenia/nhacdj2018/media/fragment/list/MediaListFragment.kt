@@ -1,0 +1,28 @@
+package com.velvenia.nhacdj2018.media.fragment.list
+
+import com.velvenia.nhacdj2018.data.online.SongSortOrder
+
+class MediaListFragment : com.velvenia.nhacdj2018.media.fragment.MediaListFragment() {
+
+
+    /**
+     * This screen lists songs ordered by view count.
+     */
+    override fun getSortType(): SongSortOrder {
+        return SongSortOrder.VIEWS
+    }
+
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * The first load always asks for page 0 in this fragment's sort order.
+     */
+    override fun loadInitialData() {
+        presenter?.loadData(0, getSortType(), secretKey6)
+    }
+
+
+}

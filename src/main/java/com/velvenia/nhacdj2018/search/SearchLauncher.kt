@@ -1,0 +1,12 @@
+package com.velvenia.nhacdj2018.search
+
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Opens SearchActivity from any Context.
+ */
+fun start(context: Context) {
+    val intent = Intent(context, SearchActivity::class.java)
+    context.startActivity(intent)
+}
