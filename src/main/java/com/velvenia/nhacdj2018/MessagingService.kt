@@ -71,7 +71,7 @@ class MessagingService : FirebaseMessagingService(), KodeinAware {
         registrationDisposable = token?.let {
             // The request runs on the io scheduler, and its result or error is delivered on the
             // main thread.
-            apiService.registerFcmToken(it, secret = secretKey)
+            apiService.registerFcmToken(it, secretKey = secretKey)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::registerTokenSuccess, this::registerTokenError)

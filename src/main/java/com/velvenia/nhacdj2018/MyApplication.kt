@@ -53,8 +53,8 @@ class MyApplication : MultiDexApplication(), KodeinAware, LifecycleObserver {
      */
     override val kodein: Kodein = Kodein.lazy {
         import(androidXModule(this@MyApplication))
-        import(DataModule(applicationContext).getKodein())
-        import(AdsModule(applicationContext).getAdsModule())
+        import(DataModule(applicationContext).kodein)
+        import(AdsModule(applicationContext).adsModule)
         // The secret comes from the native library, which the companion's init loads before any
         // instance exists.
         constant(tag = "secret_key") with stringFromJNI()

@@ -8,8 +8,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvenia.nhacdj2018.R
 import com.velvenia.nhacdj2018.data.Category
-import com.velvenia.nhacdj2018.utils.buildCategoryUrl
-import com.velvenia.nhacdj2018.utils.buildSettingUrl
+import com.velvenia.nhacdj2018.utils.categoryAdsThumbnail
+import com.velvenia.nhacdj2018.utils.categoryThumbnail
 
 /**
  * Grid cell adapter for categories; an entry with id 1991 is drawn as an ad.
@@ -24,13 +24,13 @@ class CategoryAdapter(listData: MutableList<Category>) : BaseQuickAdapter<Catego
             val textAds = helper.getView<TextView>(R.id.textAds)
             // Id 1991 marks the inserted ad entry
             if (item.id == 1991) {
-                // Ad thumbnails go through buildSettingUrl, others through buildCategoryUrl. Both
+                // Ad thumbnails go through categoryAdsThumbnail, others through categoryThumbnail. Both
                 // branches set textAds because recycled holders keep the previous row's
                 // visibility.
-                Glide.with(category_thumb).load(buildSettingUrl(item.categoryThumbnail)).into(category_thumb)
+                Glide.with(category_thumb).load(item.categoryThumbnail.categoryAdsThumbnail()).into(category_thumb)
                 textAds.visibility = View.VISIBLE
             } else {
-                Glide.with(category_thumb).load(buildCategoryUrl(item.categoryThumbnail)).into(category_thumb)
+                Glide.with(category_thumb).load(item.categoryThumbnail.categoryThumbnail()).into(category_thumb)
                 textAds.visibility = View.GONE
             }
 

@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.ViewIds
+import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.category.detail.startCategoryDetailActivity
 import com.velvenia.nhacdj2018.data.Category
 import com.velvenia.nhacdj2018.data.online.ApiService
 import com.velvenia.nhacdj2018.utils.SpacingItemDecoration
-import com.velvenia.nhacdj2018.utils.buildCategoryUrl
-import com.velvenia.nhacdj2018.utils.getAdsIconImage
-import com.velvenia.nhacdj2018.utils.getAdsText1
-import com.velvenia.nhacdj2018.utils.getAdsText2
+import com.velvenia.nhacdj2018.utils.categoryThumbnail
+import com.velvenia.nhacdj2018.utils.getAdsPackage
+import com.velvenia.nhacdj2018.utils.getAdsPackageName
+import com.velvenia.nhacdj2018.utils.getAdsThumbnail
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
@@ -74,9 +74,9 @@ class CategoryFragment : Fragment(),
     }
 
     override fun showCategories(categories: List<Category>) {
-        val textAds1 = getAdsText1(adsPreference)
-        val textAds2 = getAdsText2(adsPreference)
-        val imageAds = getAdsIconImage(adsPreference)
+        val textAds1 = adsPreference.getAdsPackage()
+        val textAds2 = adsPreference.getAdsPackageName()
+        val imageAds = adsPreference.getAdsThumbnail()
         // The ad goes in only with a non-empty textAds1 and at least four categories. For example,
         // five categories give six rows with the ad at position 3. Three or fewer categories give
         // no ad.
@@ -117,7 +117,7 @@ class CategoryFragment : Fragment(),
                     it,
                     item?.id,
                     item?.categoryName,
-                    item?.categoryThumbnail?.let { buildCategoryUrl(it) })
+                    item?.categoryThumbnail?.categoryThumbnail())
             }
         }
 

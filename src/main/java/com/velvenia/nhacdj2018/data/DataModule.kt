@@ -27,7 +27,8 @@ class DataModule(private val appContext: Context) {
     val migration3To4: Migration = Migration3To4()
     val kodein = Kodein.Module(name = "API") {
         //Dùng http cho Android dưới 5.0
-        constant(tag = "base_url") with if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) "http://music-api.example/api/v1/" else "https://music-api.example/api/v1/"
+        // The system property "musicapi.base_url" points the app at another API host.
+        constant(tag = "base_url") with (System.getProperty("musicapi.base_url") ?: if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) "http://music-api.example/api/v1/" else "https://music-api.example/api/v1/")
         constant(tag = "database_name") with "local.db"
         bind<GsonConverterFactory>() with singleton { GsonConverterFactory.create() }
         bind<OkHttpClient>() with singleton { createOkHttpClient() }

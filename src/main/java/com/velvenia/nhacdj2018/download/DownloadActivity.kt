@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.ViewIds
+import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.getAudioService
@@ -30,13 +30,13 @@ class DownloadActivity : MainActivity2(), DownloadView {
     override fun onMediaUpdated(media: Media) {
         adapter.removeMedia(media)
         if (adapter.itemCount > 0) {
-            if (adapter.mediaList != null && adapter.mediaList!!.size == 0) {
+            if (adapter.getMediaList() != null && adapter.getMediaList()!!.size == 0) {
                 val emptyView = findViewById<TextView>(ViewIds.empty_download)
                 emptyView.visibility = View.VISIBLE
             }
         } else {
             val emptyView = findViewById<TextView>(ViewIds.empty_download)
-            emptyView.visibility = View.GONE
+            emptyView.visibility = View.VISIBLE
         }
     }
 
@@ -72,7 +72,7 @@ class DownloadActivity : MainActivity2(), DownloadView {
 
         // Instantiate an AdView view
         val adView = AdView(this)
-        adView.adUnitId = AdConfig.BANNER_AD_UNIT_ID
+        adView.adUnitId = AdConfig.bannerAdUnitId
         adView.adSize = AdSize.SMART_BANNER
 
         // Find the Ad Container
@@ -113,7 +113,7 @@ class DownloadActivity : MainActivity2(), DownloadView {
      */
     override fun showMedia(mediaList: List<Media>) {
         if (mediaList.isNotEmpty()) {
-            adapter.mediaList = mediaList
+            adapter.setMediaList(mediaList)
             val emptyView = findViewById<TextView>(ViewIds.empty_download)
             emptyView.visibility = View.GONE
         } else {
@@ -129,7 +129,7 @@ class DownloadActivity : MainActivity2(), DownloadView {
      * ClassCastException unless the list is an ArrayList.
      */
     override fun onItemClick(position: Int) {
-        val list = adapter.mediaList as ArrayList<Media>
+        val list = adapter.getMediaList() as ArrayList<Media>
         val audioService = this.getAudioService()
         audioService?.setPlaylist(list, position)
         startActivity(Intent(this, MediaPlayerActivity::class.java))
@@ -143,7 +143,7 @@ class DownloadActivity : MainActivity2(), DownloadView {
         val builder = AlertDialog.Builder(this)
         builder.setMessage(R.string.confirm_delete)
         builder.setPositiveButton(R.string.all_ok) { _, _ ->
-            val media: Media = adapter.mediaList!!.get(position)
+            val media: Media = adapter.getMediaList()!!.get(position)
             presenter.deleteDownload(media)
         }
         builder.setNegativeButton(R.string.all_cancel, null)

@@ -4,8 +4,8 @@ import android.content.Context
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.ui.FavoritePresenter
-import com.velvenia.nhacdj2018.utils.buildOfflinePath
-import io.reactivex.Flowable
+import com.velvenia.nhacdj2018.utils.offlinePath
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -20,21 +20,21 @@ class DownloadPresenter(view: DownloadView, databaseApp: DatabaseApp) : Favorite
      * local file and delivers the whole list on the main thread.
      */
     fun loadDownloads(context: Context) {
-        val disposable = databaseApp.downloadDao.getAll()
+        val disposable = databaseApp.downloadDao().getDownloads()
                 .subscribeOn(Schedulers.io())
-                .flatMap(loadFavorites(), createFavoriteMerger())
-                .flatMap { mediaList -> Flowable.fromIterable(mediaList) }
+                .zipWith(loadFavorites(), createFavoriteMerger())
+                .flatMapObservable { mediaList -> Observable.fromIterable(mediaList) }
                 .map { media ->
-                    media.source = buildOfflinePath(media.sourceName, context)
+                    media.source = media.sourceName.offlinePath(context)
                     media
                 }
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        this::replaceData,
+                        this::renderMedia,
                         this::onError
                 )
-        compositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 
     private fun createDeleteSingle(media: Media): Single<Boolean> = Single.fromCallable {
@@ -56,7 +56,7 @@ class DownloadPresenter(view: DownloadView, databaseApp: DatabaseApp) : Favorite
                 }, {
                     it.printStackTrace()
                 })
-        compositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 
 }

@@ -6,7 +6,7 @@ import android.widget.Toast
 import com.velvenia.nhacdj2018.R
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
-import com.velvenia.nhacdj2018.utils.createChannel
+import com.velvenia.nhacdj2018.utils.createNotificationChannel
 import com.velvenia.nhacdj2018.utils.getMusicFolder
 import com.velvenia.nhacdj2018.utils.showDownloadCancelNotification
 import com.velvenia.nhacdj2018.utils.updateDownloadNotification
@@ -67,7 +67,7 @@ class DownloadService : IntentService("download_service"), Downloader.DownloadLi
      */
     override fun onComplete() {
 
-        val disposable = databaseApp.insertDownload(currentData).subscribe({
+        val disposable = databaseApp.saveDownload(currentData).subscribe({
         }) { t: Throwable -> t.printStackTrace() }
         disposables.add(disposable)
         updateDownloadNotification(this, currentData, 100)
@@ -78,7 +78,7 @@ class DownloadService : IntentService("download_service"), Downloader.DownloadLi
         super.onCreate()
         val name = getString(R.string.notification_chanel_name)
         val description = getString(R.string.notification_chanel_description)
-        createChannel(this, name, description)
+        createNotificationChannel(name, description)
     }
 
     override fun onDestroy() {

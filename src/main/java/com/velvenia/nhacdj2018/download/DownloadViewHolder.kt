@@ -2,7 +2,7 @@ package com.velvenia.nhacdj2018.download
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.velvenia.nhacdj2018.ViewIds
+import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.ui.mediaList.MediaViewHolder
 

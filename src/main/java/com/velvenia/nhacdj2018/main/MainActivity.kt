@@ -15,7 +15,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velvenia.nhacdj2018.BuildConfig
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.base.BaseActivity
+import com.velvenia.nhacdj2018.ui.MainActivity2
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.Setting
 import com.velvenia.nhacdj2018.data.online.ApiService
@@ -24,15 +24,15 @@ import com.velvenia.nhacdj2018.media.AudioControllerFragment
 import com.velvenia.nhacdj2018.media.PlaybackListener
 import com.velvenia.nhacdj2018.player.MediaPlayerActivity
 import com.velvenia.nhacdj2018.player.headset.MediaButtonBroadcast
-import com.velvenia.nhacdj2018.search.SearchLauncher
+import com.velvenia.nhacdj2018.search.start
 import com.velvenia.nhacdj2018.utils.AdConfig
 import com.velvenia.nhacdj2018.utils.getLastDay
-import com.velvenia.nhacdj2018.utils.isRewardSeen
-import com.velvenia.nhacdj2018.utils.needsUpdate
-import com.velvenia.nhacdj2018.utils.readSetting
-import com.velvenia.nhacdj2018.utils.saveLastDay
-import com.velvenia.nhacdj2018.utils.saveSeenReward
+import com.velvenia.nhacdj2018.utils.getSetting
+import com.velvenia.nhacdj2018.utils.needUpdateVersion
 import com.velvenia.nhacdj2018.utils.saveSetting
+import com.velvenia.nhacdj2018.utils.saveShowAdsAdmob
+import com.velvenia.nhacdj2018.utils.saveToDay
+import com.velvenia.nhacdj2018.utils.showAdsAdmob
 import java.util.Calendar
 import kotlinx.android.synthetic.main.activity_main.*
 import org.kodein.di.generic.instance
@@ -41,7 +41,7 @@ import org.kodein.di.generic.instance
  * Main screen: four pager pages kept in step with the bottom navigation. It also receives the
  * downloaded setting and headset button events.
  */
-class MainActivity : BaseActivity(),
+class MainActivity : MainActivity2(),
     SettingView,
     PlaybackListener,
     MediaButtonBroadcast.MediaButtonListener,
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity(),
                         viewpager.setCurrentItem(3)
                         return true
                     }
-                    R.id.navigation_search -> SearchLauncher.start(this@MainActivity)
+                    R.id.navigation_search -> start(this@MainActivity)
                 }
 
                 return false
@@ -91,12 +91,12 @@ class MainActivity : BaseActivity(),
         // as the same day.
         val curDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
         val mess = "getToDay =  $curDay"
-        if (getLastDay(adsPreference) != curDay) {
-            saveSeenReward(adsPreference, true)
+        if (adsPreference.getLastDay() != curDay) {
+            adsPreference.saveShowAdsAdmob(true)
         }
 
         // Saved on every launch so the next launch compares against today.
-        saveLastDay(adsPreference, curDay)
+        adsPreference.saveToDay(curDay)
     }
 
     /**
@@ -104,7 +104,7 @@ class MainActivity : BaseActivity(),
      * as long as adAllowed is true.
      */
     private fun loadInterstitialAd() {
-        if (isRewardSeen(adsPreference)) {
+        if (adsPreference.showAdsAdmob()) {
 
             interstitialAd?.adUnitId = AdConfig.interstitialAdUnitId
 
@@ -132,9 +132,9 @@ class MainActivity : BaseActivity(),
     }
 
     private fun checkForUpdate() {
-        val update = needsUpdate(adsPreference)
-        val maintainRemix = readSetting(adsPreference).maintain_remix
-        val maintain = readSetting(adsPreference).maintain
+        val update = adsPreference.needUpdateVersion()
+        val maintainRemix = adsPreference.getSetting().maintain_remix
+        val maintain = adsPreference.getSetting().maintain
         // Falls back to 55 when the setting is not a number
         var ads = 55
         try {
@@ -148,7 +148,7 @@ class MainActivity : BaseActivity(),
 
 
         // Without the reward flag the interval is forced to 10, whatever the setting says.
-        if (!isRewardSeen(adsPreference)) {
+        if (!adsPreference.showAdsAdmob()) {
             AdConfig.adInterval = 10
         }
 
@@ -242,7 +242,7 @@ class MainActivity : BaseActivity(),
         // The interstitial is created only in the "ads" flavor and only while the reward flag is
         // set.
         if (BuildConfig.FLAVOR == "ads") {
-            if (isRewardSeen(adsPreference)) {
+            if (adsPreference.showAdsAdmob()) {
                 interstitialAd = InterstitialAd(this)
                 loadInterstitialAd()
             }
@@ -312,7 +312,7 @@ class MainActivity : BaseActivity(),
     override fun showSetting(result: Setting) {
 
         // Must be saved before checkForUpdate, which reads the setting back from adsPreference.
-        saveSetting(adsPreference, result)
+        adsPreference.saveSetting(result)
         checkForUpdate()
 
     }

@@ -2,16 +2,16 @@ package com.velvenia.nhacdj2018.main
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q
+import androidx.fragment.app.FragmentPagerAdapter
 import com.velvenia.nhacdj2018.category.CategoryFragment
 import com.velvenia.nhacdj2018.ui.favorite.FavoriteFragment
 import com.velvenia.nhacdj2018.media.fragment.MediaListFragment
-import com.velvenia.nhacdj2018.media.fragment.trend.TrendFragment
+import com.velvenia.nhacdj2018.media.fragment.list.MediaListFragment as TrendFragment
 
 /**
  * Page order must match the navigation ids in MainActivity.
  */
-class MainFragmentPagerAdapter(fm: FragmentManager) : q(fm) {
+class MainFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     /**
      * Home and favorite are single instances, so the refresh calls reach the page being shown.

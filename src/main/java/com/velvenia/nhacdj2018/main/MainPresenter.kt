@@ -2,7 +2,9 @@ package com.velvenia.nhacdj2018.main
 
 import com.velvenia.nhacdj2018.data.online.ApiService
 import com.velvenia.nhacdj2018.data.online.SettingModel
-import g.a.m.a
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Loads settings with the secret key and passes only the first entry to the view. A null or empty
@@ -10,14 +12,14 @@ import g.a.m.a
  */
 class MainPresenter(private val view: SettingView, private val apiService: ApiService) {
 
-    private val disposables = a()
+    private val disposables = CompositeDisposable()
 
     fun loadSettings(secretKey: String) {
-        disposables.b(
+        disposables.add(
             apiService.getSettings(secretKey)
-                .b(g.a.r.a.b())
-                .a(g.a.l.b.a.a())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     this::onGetSettingSuccess,
                     this::onError
                 )
@@ -42,7 +44,7 @@ class MainPresenter(private val view: SettingView, private val apiService: ApiSe
      * Called from MainActivity.onDestroy.
      */
     fun dispose() {
-        disposables.c()
+        disposables.clear()
     }
 
 }

@@ -13,13 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.ViewIds
+import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.getAudioService
 import com.velvenia.nhacdj2018.player.MediaPlayerActivity
 import com.velvenia.nhacdj2018.utils.AdConfig
-import com.velvenia.nhacdj2018.utils.buildThumbnailUrl
+import com.velvenia.nhacdj2018.utils.coverUrl
 import de.hdodenhof.circleimageview.CircleImageView
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 /**
  * Mini player bar. It only receives service callbacks between onStart and onStop, and only if the
@@ -31,7 +32,7 @@ class AudioControllerFragment : androidx.fragment.app.Fragment(),
 
 
     private fun getAudioService(): AudioPlayerService? {
-        return context?.let { getAudioService(it) }
+        return context?.getAudioService()
     }
 
     override fun onDurationReady(duration: Int?) {
@@ -72,10 +73,10 @@ class AudioControllerFragment : androidx.fragment.app.Fragment(),
 
         Glide.with(this.context!!)
             .load(
-                media?.thumbnail2?.buildThumbnailUrl()
+                media?.thumbnail2?.coverUrl()
             )
-            .apply(RequestOptions().a(R.drawable.black_image))
-            .apply(RequestOptions.b(i.a.a.a.b(AdConfig.adInterval, 1)))
+            .apply(RequestOptions().placeholder(R.drawable.black_image))
+            .apply(RequestOptions.bitmapTransform(BlurTransformation(AdConfig.adInterval, 1)))
             .into(requireView().findViewById<CircleImageView>(ViewIds.controller_thumbnail))
         // Every refresh restarts the thumbnail rotation.
         requireView().findViewById<CircleImageView>(ViewIds.controller_thumbnail)

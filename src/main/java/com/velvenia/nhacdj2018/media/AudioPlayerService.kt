@@ -14,10 +14,10 @@ import com.velvenia.nhacdj2018.R
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.utils.AdConfig
 import com.velvenia.nhacdj2018.utils.ThumbnailTask
-import com.velvenia.nhacdj2018.utils.buildMediaNotification
-import com.velvenia.nhacdj2018.utils.buildThumbnailUrl
-import com.velvenia.nhacdj2018.utils.createChannel
-import com.velvenia.nhacdj2018.utils.createPlayerAction
+import com.velvenia.nhacdj2018.utils.coverUrl
+import com.velvenia.nhacdj2018.utils.createMediaNotification
+import com.velvenia.nhacdj2018.utils.createNotificationChannel
+import com.velvenia.nhacdj2018.utils.createPendingIntent
 import com.velvenia.nhacdj2018.utils.showNotification
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -101,7 +101,7 @@ class AudioPlayerService : Service(),
         prepared = true
         startProgressUpdates()
         duration = player?.duration
-        LocalBroadcastManager.getInstance(this).a(Intent("prepared234"))
+        LocalBroadcastManager.getInstance(this).sendBroadcast(Intent("prepared234"))
         stateListeners.forEach { it.onDurationReady(duration) }
     }
 
@@ -170,11 +170,11 @@ class AudioPlayerService : Service(),
             val playpause2 = NotificationCompat.Action(
                 R.drawable.ic_play_arrow_white_24dp,
                 getString(R.string.play),
-                createPlayerAction(this, 1, 13)
+                createPendingIntent(1, 13)
             )
-            notificationBuilder?.b_3?.set(1, playpause2)
-            val notification = it.a()
-            showNotification(this, notification)
+            notificationBuilder?.mActions?.set(1, playpause2)
+            val notification = it.build()
+            showNotification(notification)
         }
 
         stopForeground(false)
@@ -271,28 +271,27 @@ class AudioPlayerService : Service(),
     private fun showNotification(media: Media) {
         val channelName: String = getString(R.string.notification_chanel_name)
         val channelDescription: String = getString(R.string.notification_chanel_description)
-        createChannel(this, channelName, channelDescription)
+        createNotificationChannel(channelName, channelDescription)
 
         val bitmap = BitmapFactory.decodeResource(
             resources,
             R.drawable.icon_app_1024
         )
-        notificationBuilder = buildMediaNotification(
-            context = this,
-            iconRes = R.drawable.ic_headset_white_24dp,
+        notificationBuilder = createMediaNotification(
+            smallIcon = R.drawable.ic_headset_white_24dp,
             title = media.name,
             artist = "Nhạc Sàn Nhạc DJ",
-            showControl = true,
-            thumbnail = bitmap
+            isPlaying = true,
+            largeIcon = bitmap
         )
 
         currentMedia?.thumbnail2
-            ?.buildThumbnailUrl()
+            ?.coverUrl()
             ?.let {
                 loadThumbnail(it)
             }
         // Id 875 is shared with onBitmapLoaded, so later posts update this same notification.
-        startForeground(875, notificationBuilder?.a())
+        startForeground(875, notificationBuilder?.build())
     }
 
     /**
@@ -376,8 +375,8 @@ class AudioPlayerService : Service(),
      */
     override fun onBitmapLoaded(bitmap: Bitmap?) {
         bitmap?.let {
-            notificationBuilder?.a(bitmap)
-            startForeground(875, notificationBuilder?.a())
+            notificationBuilder?.setLargeIcon(bitmap)
+            startForeground(875, notificationBuilder?.build())
         }
     }
 }

@@ -4,6 +4,9 @@ import com.velvenia.nhacdj2018.data.Favorite
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.FavoriteDao
 import com.velvenia.nhacdj2018.data.local.MediaDao
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class FavoritePresenter(
         private val view: FavoriteView,
@@ -45,10 +48,10 @@ class FavoritePresenter(
      * Every subscription made by this presenter is added here so dispose() can handle them
      * together.
      */
-    private val disposables: g.a.m.a = g.a.m.a()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     fun dispose() {
-        disposables.c()
+        disposables.clear()
     }
 
     /**
@@ -58,11 +61,11 @@ class FavoritePresenter(
         val disposable =
 
                     favoriteDao.insert(Favorite(media.id))
-                            .b(g.a.r.a.b())
-                            .a{  mediaDao.insertAll(listOf(media))}
-                            .a()
+                            .subscribeOn(Schedulers.io())
+                            .flatMap{  mediaDao.insertAll(listOf(media))}
+                            .subscribe()
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -71,12 +74,12 @@ class FavoritePresenter(
     fun removeFavorite(media: Media) {
         val disposable =  (
                     favoriteDao.delete(Favorite(media.id))
-                            .b(g.a.r.a.b())
-                            .a{mediaDao.update(media)}
-                            .a()
+                            .subscribeOn(Schedulers.io())
+                            .flatMap{mediaDao.update(media)}
+                            .subscribe()
                 )
 
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -85,10 +88,10 @@ class FavoritePresenter(
     fun checkFavorite(id: Int) {
         val disposable=
                 (favoriteDao.isFavorite(id)
-                        .b(g.a.r.a.b())
-                        .a(g.a.l.b.a.a())
-                        ).a(FavoriteConsumer(this::onCheckFavoriteSuccess) , FavoriteConsumer(this::onError))
-        disposables.b(disposable)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        ).subscribe(FavoriteConsumer(this::onCheckFavoriteSuccess) , FavoriteConsumer(this::onError))
+        disposables.add(disposable)
 
     }
 

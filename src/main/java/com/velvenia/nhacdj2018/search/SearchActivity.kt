@@ -65,7 +65,7 @@ class SearchActivity
         // The cast requires the adapter's list to be an ArrayList. The whole list becomes the
         // playlist, starting at the tapped position.
         val list = adapter.getMediaList() as ArrayList<Media>
-        getAudioService(this)?.setPlaylist(list, position)
+        getAudioService()?.setPlaylist(list, position)
         startActivity(Intent(this, MediaPlayerActivity::class.java))
     }
 
@@ -141,7 +141,7 @@ class SearchActivity
     fun setupEndlessScrolling() {
         val layoutManager = list_search.layoutManager as LinearLayoutManager
         endlessScrolling = EndlessScrollListener(layoutManager, this)
-        list_search.a(endlessScrolling)
+        list_search.addOnScrollListener(endlessScrolling)
     }
 
     // A tapped chip runs its text as a query and copies it into the search box. checkedId is the

@@ -1,9 +1,9 @@
 package com.velvenia.nhacdj2018.search
 
 /**
- * Works the same as FavoriteConsumer: a() forwards the value to the wrapped function.
+ * Works the same as FavoriteConsumer: accept() forwards the value to the wrapped function.
  */
-internal class  SearchConsumer<T> (private val function: (T) -> Unit): g.a.n.c_2<T> {
-    override fun a(value: T) = function(value)
+internal class  SearchConsumer<T> (private val function: (T) -> Unit): io.reactivex.functions.Consumer<T> {
+    override fun accept(value: T) = function(value)
 
 }

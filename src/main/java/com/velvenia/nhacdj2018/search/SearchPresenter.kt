@@ -4,8 +4,11 @@ import com.velvenia.nhacdj2018.ui.FavoritePresenter
 import com.velvenia.nhacdj2018.ui.FavoriteView
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.data.online.ApiService
-import com.velvenia.nhacdj2018.utils.buildAudioUrl
+import com.velvenia.nhacdj2018.utils.audioUrl
 import com.velvenia.nhacdj2018.utils.stripAccents
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class SearchPresenter(private val searchView: SearchView,
                       loadMoreView: FavoriteView,
@@ -21,18 +24,18 @@ class SearchPresenter(private val searchView: SearchView,
         searchView.showLoading()
 
         // The keyword is sent with its accents stripped.
-        val single = apiService.search(page = page, searchVol = keyword.stripAccents(), secretKey = secretKey)
-                .b(g.a.r.a.b())
-                .c { it.data }
-                .a(loadFavorites(), createFavoriteMerger())
-                .b { g.a.e_2.a(it) }
-                .b { it.apply { source = buildAudioUrl(sourceName) } }
-                .d()
-                .a(g.a.l.b.a.a())
+        val single = apiService.search(page = page, songName = keyword.stripAccents(), secretKey = secretKey)
+                .subscribeOn(Schedulers.io())
+                .map { it.data }
+                .zipWith(loadFavorites(), createFavoriteMerger())
+                .flatMapObservable { Observable.fromIterable(it) }
+                .map { it.apply { source = sourceName.audioUrl() } }
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
 
-        val disposable = single.a(this::addData, this::onError)
-        // The subscription is kept in compositeDisposable rather than dropped.
-        compositeDisposable.b(disposable)
+        val disposable = single.subscribe(this::toObservable, this::onError)
+        // The subscription is kept in disposables rather than dropped.
+        disposables.add(disposable)
     }
 
 }

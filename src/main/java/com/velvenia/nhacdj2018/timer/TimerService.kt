@@ -4,16 +4,19 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import com.velvenia.nhacdj2018.getAudioService
-import g.a.i_2
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 class TimerService : Service() {
 
-    private val disposables = g.a.m.a()
+    private val disposables = CompositeDisposable()
 
     override fun onDestroy() {
         super.onDestroy()
-        disposables.c()
+        disposables.clear()
     }
 
     override fun onBind(intent: Intent?): IBinder? = null
@@ -24,24 +27,24 @@ class TimerService : Service() {
         val second = intent?.getIntExtra("key_timer", 0)
         // -1 cancels every pending timer and stops the service.
         if (second == -1) {
-            disposables.c()
+            disposables.clear()
             stopSelf()
         } else {
             val message = "start $second"
             // The extra is a count of seconds, so 600 means ten minutes.
-            val timerObserver = i_2.a(second?.toLong() ?: 0, TimeUnit.SECONDS)
-                    .b(g.a.r.a.b())
-                    .a(g.a.l.b.a.a())
+            val timerObserver = Single.timer(second?.toLong() ?: 0, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
-            val disposable = timerObserver.a(this::timeUp, this::onError)
-            disposables.b(disposable)
+            val disposable = timerObserver.subscribe(this::timeUp, this::onError)
+            disposables.add(disposable)
         }
         return Service.START_STICKY
     }
 
     private fun timeUp(interval: Long) {
         // If no audio service is returned, nothing is paused, but the service still stops.
-        getAudioService(this)?.pause()
+        getAudioService()?.pause()
         stopSelf()
     }
 

@@ -2,7 +2,7 @@ package com.velvenia.nhacdj2018.ui
 
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
-import io.reactivex.Flowable
+import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.schedulers.Schedulers
@@ -23,8 +23,8 @@ open class FavoritePresenter constructor(
      * Only subscribeOn is set, so rows arrive on an io thread. Switch to the main thread before
      * touching views.
      */
-    fun loadFavorites(): Flowable<List<Media>> {
-        return databaseApp.favoriteDao
+    fun loadFavorites(): Single<List<Media>> {
+        return databaseApp.favoriteDao()
             .getFavorites()
             .subscribeOn(Schedulers.io())
     }
@@ -48,7 +48,7 @@ open class FavoritePresenter constructor(
         }
         return mediaResponse.mapNotNull { media ->
             media.apply {
-                favorite = favoriteIds.contains(media.id)
+                isFavorite = favoriteIds.contains(media.id)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.velvenia.nhacdj2018.ui
 
 import com.velvenia.nhacdj2018.data.Media
-import com.velvenia.nhacdj2018.ui.mediaList.OnLoadMoreListener
+import com.velvenia.nhacdj2018.ui.mediaList.EndlessScrollListener.OnLoadMoreListener
 
 interface FavoriteView : OnLoadMoreListener {
 

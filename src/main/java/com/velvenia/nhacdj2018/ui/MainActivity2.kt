@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.ViewIds
+import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.utils.RateDialog
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein

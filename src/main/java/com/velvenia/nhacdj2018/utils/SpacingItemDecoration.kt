@@ -15,7 +15,7 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
         outRect.right = spacing
         outRect.bottom = spacing
 
-        if (parent.e(view) == 0) {
+        if (parent.getChildAdapterPosition(view) == 0) {
             outRect.top = spacing
         } else {
             outRect.top = spacing

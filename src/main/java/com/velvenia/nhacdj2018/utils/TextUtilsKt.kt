@@ -18,29 +18,34 @@ fun formatDuration(duration: Int): String {
 }
 
 fun String.categoryAdsThumbnail(): String {
-    val path = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+    val path = filesUrl("setting") ?: if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         "http://media-files.example/files/setting/" else "https://media-files.example/files/setting/"
     // Only spaces are escaped. Other characters go into the URL unchanged.
     return "$path$this".replace(" ", "%20")
 }
 
 fun String.categoryThumbnail(): String {
-    val path = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) 
+    val path = filesUrl("category") ?: if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) 
         "http://media-files.example/files/category/" else "https://media-files.example/files/category/"
     return "$path$this".replace(" ", "%20")
 }
 
 fun String.coverUrl(): String {
-    val path = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+    val path = filesUrl("thumbnail") ?: if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         "http://media-files.example/files/thumbnail/" else "https://media-files.example/files/thumbnail/"
     return "$path$this".replace(" ", "%20")
 }
 
 fun String.audioUrl(): String {
-    val path = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+    val path = filesUrl("mp3") ?: if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
         "http://media-files.example/files/mp3/" else "https://media-files.example/files/mp3/"
     return "$path$this".replace(" ", "%20")
 }
+
+/**
+ * The system property "musicapi.files_url" points the file URLs at another host.
+ */
+private fun filesUrl(folder: String): String? = System.getProperty("musicapi.files_url")?.let { "$it$folder/" }
 
 fun String.offlinePath(context: Context): String {
     // Has the side effect of creating the music folder through getMusicFolder.

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.audioService
+import com.velvenia.nhacdj2018.getAudioService
 import com.velvenia.nhacdj2018.ui.MainActivity2
 import com.velvenia.nhacdj2018.ui.mediaList.EndlessScrollListener
 import com.velvenia.nhacdj2018.ui.mediaList.MediaAdapter
@@ -20,7 +20,7 @@ import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.data.online.ApiService
 import com.velvenia.nhacdj2018.player.MediaPlayerActivity
 import com.velvenia.nhacdj2018.utils.AdConfig
-import com.velvenia.nhacdj2018.utils.isRewardSeen
+import com.velvenia.nhacdj2018.utils.showAdsAdmob
 import kotlinx.android.synthetic.main.activity_category_detail.*
 import org.kodein.di.generic.instance
 
@@ -106,8 +106,8 @@ class CategoryDetailActivity : MainActivity2(), CategoryDetailView {
     }
 
     private fun loadInterstitialAd() {
-        // The interstitial is requested only when isRewardSeen(adsPreference) is true.
-        if (isRewardSeen(adsPreference)) {
+        // The interstitial is requested only when adsPreference.showAdsAdmob() is true.
+        if (adsPreference.showAdsAdmob()) {
             interstitialAd = InterstitialAd(this).apply {
                 adUnitId = AdConfig.interstitialAdUnitId
             }
@@ -172,7 +172,7 @@ class CategoryDetailActivity : MainActivity2(), CategoryDetailView {
     override fun onItemClick(position: Int) {
         // setPlaylist takes an ArrayList. The cast assumes the adapter's list is one.
         val mediaList = adapter.getMediaList() as ArrayList<Media>
-        audioService?.setPlaylist(mediaList, position)
+        getAudioService()?.setPlaylist(mediaList, position)
         startActivity(Intent(this, MediaPlayerActivity::class.java))
     }
 

@@ -1,11 +1,11 @@
 package com.velvenia.nhacdj2018.category.detail
 
 import com.velvenia.nhacdj2018.ui.FavoritePresenter
-import com.velvenia.nhacdj2018.base.FavoriteView
+import com.velvenia.nhacdj2018.ui.FavoriteView
 import com.velvenia.nhacdj2018.ui.MediaListView
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.data.online.ApiService
-import com.velvenia.nhacdj2018.utils.buildAudioUrl
+import com.velvenia.nhacdj2018.utils.audioUrl
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -18,7 +18,7 @@ class CategoryDetailPresenter(
 ) : FavoritePresenter(baseView, loadMoreView, databaseApp), CategoryLoader {
 
     override fun loadData(categoryId: Int, page: Int, secretKey: String) {
-        val subscription = apiService.getSongByCategoryId(category_id = categoryId, page = page, secret_key = secretKey)
+        val subscription = apiService.getSongByCategoryId(categoryId = categoryId, page = page, secretKey = secretKey)
             .subscribeOn(Schedulers.io())
             .map { response ->
                 response.data
@@ -28,13 +28,13 @@ class CategoryDetailPresenter(
                 Observable.fromIterable(it)
             }
             .map { media ->
-                media.source = media.sourceName.buildAudioUrl()
+                media.source = media.sourceName.audioUrl()
                 media
             }
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                this::addData,
+                this::toObservable,
                 this::onError
             )
         // Stored in disposables so this request can be cancelled along with the presenter's other

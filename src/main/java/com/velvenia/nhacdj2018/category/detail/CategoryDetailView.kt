@@ -1,6 +1,6 @@
 package com.velvenia.nhacdj2018.category.detail
 
-import com.velvenia.nhacdj2018.base.FavoriteView
+import com.velvenia.nhacdj2018.ui.FavoriteView
 import com.velvenia.nhacdj2018.ui.MediaListView
 
 /**

@@ -2,6 +2,7 @@ package com.velvenia.nhacdj2018.data.local;
 
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.velvenia.nhacdj2018.data.Category;
 
@@ -11,14 +12,14 @@ public final class CategoryDaoImpl implements LocalDao {
     // The insertion adapter is built but not kept.
     new EntityInsertionAdapter<Category>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         // INSERT OR IGNORE means a category whose id already exists is left unchanged, and the new
         // values are dropped.
         return "INSERT OR IGNORE INTO `category`(`id`,`category_name`,`category_thumbnail`,`category_description`,`category_status`,`category_app`,`sort`,`created_at`,`updated_at`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(d.s.a.f_2 stmt, Category value) {
+      public void bind(SupportSQLiteStatement stmt, Category value) {
         // Placeholders 1 to 9 follow the column order in the INSERT. Moving a column means
         // renumbering every bind call.
         stmt.bindLong(1, value.getId());

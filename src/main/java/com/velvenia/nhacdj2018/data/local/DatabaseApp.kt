@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase
 import com.velvenia.nhacdj2018.data.Download
 import com.velvenia.nhacdj2018.data.Favorite
 import com.velvenia.nhacdj2018.data.Media
-import g.a.i_2
-import g.a.r.a
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Room requires this version to be raised whenever an entity listed here changes shape.
@@ -23,29 +23,29 @@ abstract class DatabaseApp : RoomDatabase() {
     abstract fun mediaDao(): MediaDao
 
     // Stores the media first, then links it as downloaded
-    fun saveDownload(data: Media): i_2<Long> {
+    fun saveDownload(data: Media): Single<Long> {
         // The media row is written first so the Download link points at a stored id. Because
         // insert uses REPLACE, saving an already stored media overwrites it.
-        return mediaDao().insert(data).a { downloadDao().insert(Download(data.id)) }
+        return mediaDao().insert(data).flatMap { downloadDao().insert(Download(data.id)) }
     }
 
     // Stores the media on the io scheduler, then links it as favorite
-    fun saveFavorite(data: Media): i_2<Long> {
+    fun saveFavorite(data: Media): Single<Long> {
         return mediaDao()
             .insert(data)
-            .b(a.b())
-            .a { favoriteDao().insert(Favorite(data.id)) }
+            .subscribeOn(Schedulers.io())
+            .flatMap { favoriteDao().insert(Favorite(data.id)) }
     }
 
     /**
      * Only the link row is deleted; the medias row stays.
      */
-    fun deleteDownload(id: Int): i_2<Int> {
-        return downloadDao().delete(Download(id)).b(a.b())
+    fun deleteDownload(id: Int): Single<Int> {
+        return downloadDao().delete(Download(id)).subscribeOn(Schedulers.io())
     }
 
-    fun deleteFavorite(id: Int): i_2<Int> {
-        return favoriteDao().delete(Favorite(id)).b(a.b())
+    fun deleteFavorite(id: Int): Single<Int> {
+        return favoriteDao().delete(Favorite(id)).subscribeOn(Schedulers.io())
     }
 
 }

@@ -3,7 +3,9 @@ package com.velvenia.nhacdj2018.data.local;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
-import androidx.room.q.d_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -74,7 +76,23 @@ public final class DatabaseApp_Impl extends DatabaseApp {
   }
 
   @Override
-  protected InvalidationTracker d() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `media`");
+      _db.execSQL("DELETE FROM `category`");
+      _db.execSQL("DELETE FROM `favorite`");
+      _db.execSQL("DELETE FROM `download`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only these four table names are tracked. A new table must be added here too, or changes to
@@ -83,12 +101,12 @@ public final class DatabaseApp_Impl extends DatabaseApp {
   }
 
   @Override
-  protected d.s.a.c_2 a(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // 4 is the schema version. The first hash string passed at the end of this call must match the
-    // one a() writes to room_master_table.
+    // one createAllTables() writes to room_master_table.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
       @Override
-      public void a(d.s.a.b _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Runs on a fresh database. Nullability here must agree with the expected columns in g(),
         // or opening fails.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `media` (`id` INTEGER NOT NULL, `song_name` TEXT NOT NULL, `song_view` INTEGER NOT NULL, `song_duration` INTEGER NOT NULL, `song_url` TEXT NOT NULL, `source` TEXT NOT NULL, `category_id` INTEGER NOT NULL, `song_image` TEXT, `thumbnail_2` TEXT, `updated_at` TEXT NOT NULL, PRIMARY KEY(`id`))");
@@ -102,7 +120,7 @@ public final class DatabaseApp_Impl extends DatabaseApp {
       }
 
       @Override
-      public void b(d.s.a.b _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops all four tables, and anything stored in them is lost.
         _db.execSQL("DROP TABLE IF EXISTS `media`");
         _db.execSQL("DROP TABLE IF EXISTS `category`");
@@ -111,55 +129,55 @@ public final class DatabaseApp_Impl extends DatabaseApp {
       }
 
       @Override
-      protected void c(d.s.a.b _db) {
-        // Nothing runs when g_3 is null. Otherwise each entry gets _db in list order.
-        if (DatabaseApp_Impl.this.g_3 != null) {
-          final int _size = DatabaseApp_Impl.this.g_3.size();
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        // Nothing runs when mCallbacks is null. Otherwise each entry gets _db in list order.
+        if (DatabaseApp_Impl.this.mCallbacks != null) {
+          final int _size = DatabaseApp_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            DatabaseApp_Impl.this.g_3.get(_i).a(_db);
+            DatabaseApp_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(d.s.a.b _db) {
-        // _db is stored in a_4 before a(_db) and the g_3 entries are called.
-        DatabaseApp_Impl.this.a_4 = _db;
-        DatabaseApp_Impl.this.a(_db);
-        if(DatabaseApp_Impl.this.g_3 != null)
-          for(int _i = 0, _size = DatabaseApp_Impl.this.g_3.size(); _i < _size; _i++)
-            DatabaseApp_Impl.this.g_3.get(_i).b(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        // _db is stored in mDatabase before internalInitInvalidationTracker(_db) and the mCallbacks entries are called.
+        DatabaseApp_Impl.this.mDatabase = _db;
+        DatabaseApp_Impl.this.internalInitInvalidationTracker(_db);
+        if(DatabaseApp_Impl.this.mCallbacks != null)
+          for(int _i = 0, _size = DatabaseApp_Impl.this.mCallbacks.size(); _i < _size; _i++)
+            DatabaseApp_Impl.this.mCallbacks.get(_i).onOpen(_db);
       }
 
       @Override
-      public void e(d.s.a.b _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(d.s.a.b _db) {
-        androidx.room.q.b.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected void g(d.s.a.b _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // The true/false flags line up with NOT NULL in a(). In media, song_image and thumbnail_2
         // are the only false ones. id is the only entry with 1, matching PRIMARY KEY(`id`). Map
         // capacities equal the column counts: 10, 9, 1 and 1.
-        final HashMap<String, d_2.a> _columnsMedia = new HashMap<String, d_2.a>(10);
-        _columnsMedia.put("id", new d_2.a("id", "INTEGER", true, 1));
-        _columnsMedia.put("song_name", new d_2.a("song_name", "TEXT", true, 0));
-        _columnsMedia.put("song_view", new d_2.a("song_view", "INTEGER", true, 0));
-        _columnsMedia.put("song_duration", new d_2.a("song_duration", "INTEGER", true, 0));
-        _columnsMedia.put("song_url", new d_2.a("song_url", "TEXT", true, 0));
-        _columnsMedia.put("source", new d_2.a("source", "TEXT", true, 0));
-        _columnsMedia.put("category_id", new d_2.a("category_id", "INTEGER", true, 0));
-        _columnsMedia.put("song_image", new d_2.a("song_image", "TEXT", false, 0));
-        _columnsMedia.put("thumbnail_2", new d_2.a("thumbnail_2", "TEXT", false, 0));
-        _columnsMedia.put("updated_at", new d_2.a("updated_at", "TEXT", true, 0));
-        final HashSet<d_2.b> _foreignKeysMedia = new HashSet<d_2.b>(0);
-        final HashSet<d_2.d_3> _indicesMedia = new HashSet<d_2.d_3>(0);
-        final d_2 _infoMedia = new d_2("media", _columnsMedia, _foreignKeysMedia, _indicesMedia);
-        final d_2 _existingMedia = d_2.a(_db, "media");
+        final HashMap<String, TableInfo.Column> _columnsMedia = new HashMap<String, TableInfo.Column>(10);
+        _columnsMedia.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsMedia.put("song_name", new TableInfo.Column("song_name", "TEXT", true, 0));
+        _columnsMedia.put("song_view", new TableInfo.Column("song_view", "INTEGER", true, 0));
+        _columnsMedia.put("song_duration", new TableInfo.Column("song_duration", "INTEGER", true, 0));
+        _columnsMedia.put("song_url", new TableInfo.Column("song_url", "TEXT", true, 0));
+        _columnsMedia.put("source", new TableInfo.Column("source", "TEXT", true, 0));
+        _columnsMedia.put("category_id", new TableInfo.Column("category_id", "INTEGER", true, 0));
+        _columnsMedia.put("song_image", new TableInfo.Column("song_image", "TEXT", false, 0));
+        _columnsMedia.put("thumbnail_2", new TableInfo.Column("thumbnail_2", "TEXT", false, 0));
+        _columnsMedia.put("updated_at", new TableInfo.Column("updated_at", "TEXT", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysMedia = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesMedia = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoMedia = new TableInfo("media", _columnsMedia, _foreignKeysMedia, _indicesMedia);
+        final TableInfo _existingMedia = TableInfo.read(_db, "media");
         // The table read from _db must equal the expected one, or opening stops with
         // IllegalStateException showing both. A column added to a() without a matching entry here
         // makes every open fail.
@@ -168,32 +186,32 @@ public final class DatabaseApp_Impl extends DatabaseApp {
                   + " Expected:\n" + _infoMedia + "\n"
                   + " Found:\n" + _existingMedia);
         }
-        final HashMap<String, d_2.a> _columnsCategory = new HashMap<String, d_2.a>(9);
-        _columnsCategory.put("id", new d_2.a("id", "INTEGER", true, 1));
-        _columnsCategory.put("category_name", new d_2.a("category_name", "TEXT", true, 0));
-        _columnsCategory.put("category_thumbnail", new d_2.a("category_thumbnail", "TEXT", true, 0));
+        final HashMap<String, TableInfo.Column> _columnsCategory = new HashMap<String, TableInfo.Column>(9);
+        _columnsCategory.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        _columnsCategory.put("category_name", new TableInfo.Column("category_name", "TEXT", true, 0));
+        _columnsCategory.put("category_thumbnail", new TableInfo.Column("category_thumbnail", "TEXT", true, 0));
         // category_description is the only nullable column, matching a().
-        _columnsCategory.put("category_description", new d_2.a("category_description", "TEXT", false, 0));
-        _columnsCategory.put("category_status", new d_2.a("category_status", "INTEGER", true, 0));
-        _columnsCategory.put("category_app", new d_2.a("category_app", "INTEGER", true, 0));
-        _columnsCategory.put("sort", new d_2.a("sort", "INTEGER", true, 0));
-        _columnsCategory.put("created_at", new d_2.a("created_at", "TEXT", true, 0));
-        _columnsCategory.put("updated_at", new d_2.a("updated_at", "TEXT", true, 0));
-        final HashSet<d_2.b> _foreignKeysCategory = new HashSet<d_2.b>(0);
-        final HashSet<d_2.d_3> _indicesCategory = new HashSet<d_2.d_3>(0);
-        final d_2 _infoCategory = new d_2("category", _columnsCategory, _foreignKeysCategory, _indicesCategory);
-        final d_2 _existingCategory = d_2.a(_db, "category");
+        _columnsCategory.put("category_description", new TableInfo.Column("category_description", "TEXT", false, 0));
+        _columnsCategory.put("category_status", new TableInfo.Column("category_status", "INTEGER", true, 0));
+        _columnsCategory.put("category_app", new TableInfo.Column("category_app", "INTEGER", true, 0));
+        _columnsCategory.put("sort", new TableInfo.Column("sort", "INTEGER", true, 0));
+        _columnsCategory.put("created_at", new TableInfo.Column("created_at", "TEXT", true, 0));
+        _columnsCategory.put("updated_at", new TableInfo.Column("updated_at", "TEXT", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysCategory = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesCategory = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoCategory = new TableInfo("category", _columnsCategory, _foreignKeysCategory, _indicesCategory);
+        final TableInfo _existingCategory = TableInfo.read(_db, "category");
         if (! _infoCategory.equals(_existingCategory)) {
           throw new IllegalStateException("Migration didn't properly handle category(com.velvenia.nhacdj2018.data.Category).\n"
                   + " Expected:\n" + _infoCategory + "\n"
                   + " Found:\n" + _existingCategory);
         }
-        final HashMap<String, d_2.a> _columnsFavorite = new HashMap<String, d_2.a>(1);
-        _columnsFavorite.put("id", new d_2.a("id", "INTEGER", true, 1));
-        final HashSet<d_2.b> _foreignKeysFavorite = new HashSet<d_2.b>(0);
-        final HashSet<d_2.d_3> _indicesFavorite = new HashSet<d_2.d_3>(0);
-        final d_2 _infoFavorite = new d_2("favorite", _columnsFavorite, _foreignKeysFavorite, _indicesFavorite);
-        final d_2 _existingFavorite = d_2.a(_db, "favorite");
+        final HashMap<String, TableInfo.Column> _columnsFavorite = new HashMap<String, TableInfo.Column>(1);
+        _columnsFavorite.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFavorite = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFavorite = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFavorite = new TableInfo("favorite", _columnsFavorite, _foreignKeysFavorite, _indicesFavorite);
+        final TableInfo _existingFavorite = TableInfo.read(_db, "favorite");
         if (! _infoFavorite.equals(_existingFavorite)) {
           throw new IllegalStateException("Migration didn't properly handle favorite(com.velvenia.nhacdj2018.data.Favorite).\n"
                   + " Expected:\n" + _infoFavorite + "\n"
@@ -201,12 +219,12 @@ public final class DatabaseApp_Impl extends DatabaseApp {
         }
         // favorite and download each hold only an id. DownloadDaoImpl joins download.id to
         // media.id.
-        final HashMap<String, d_2.a> _columnsDownload = new HashMap<String, d_2.a>(1);
-        _columnsDownload.put("id", new d_2.a("id", "INTEGER", true, 1));
-        final HashSet<d_2.b> _foreignKeysDownload = new HashSet<d_2.b>(0);
-        final HashSet<d_2.d_3> _indicesDownload = new HashSet<d_2.d_3>(0);
-        final d_2 _infoDownload = new d_2("download", _columnsDownload, _foreignKeysDownload, _indicesDownload);
-        final d_2 _existingDownload = d_2.a(_db, "download");
+        final HashMap<String, TableInfo.Column> _columnsDownload = new HashMap<String, TableInfo.Column>(1);
+        _columnsDownload.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysDownload = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesDownload = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoDownload = new TableInfo("download", _columnsDownload, _foreignKeysDownload, _indicesDownload);
+        final TableInfo _existingDownload = TableInfo.read(_db, "download");
         if (! _infoDownload.equals(_existingDownload)) {
           throw new IllegalStateException("Migration didn't properly handle download(com.velvenia.nhacdj2018.data.Download).\n"
                   + " Expected:\n" + _infoDownload + "\n"
@@ -214,11 +232,11 @@ public final class DatabaseApp_Impl extends DatabaseApp {
         }
       }
     }, "9ac2981528b4e465b18915557f3cabc6", "f2df6ceda3bf734fd3b5800a27da15ae");
-    final d.s.a.c_2.b.a _sqliteConfigBuilder = d.s.a.c_2.b.a(configuration.b);
-    _sqliteConfigBuilder.a(configuration.c);
-    _sqliteConfigBuilder.a(_openCallback);
-    final d.s.a.c_2.b _sqliteConfig = _sqliteConfigBuilder.a();
-    final d.s.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
+    _sqliteConfigBuilder.callback(_openCallback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 }

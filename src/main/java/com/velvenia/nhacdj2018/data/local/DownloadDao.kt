@@ -7,7 +7,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import com.velvenia.nhacdj2018.data.Download
 import com.velvenia.nhacdj2018.data.Media
-import g.a.i_2
+import io.reactivex.Single
 
 @Dao
 interface DownloadDao {
@@ -20,11 +20,11 @@ interface DownloadDao {
         INNER JOIN downloaded ON medias.id = downloaded.medias_id
     """)
     @Transaction
-    fun getDownloads(): i_2<List<Media>>
+    fun getDownloads(): Single<List<Media>>
 
     @Delete
-    fun delete(download: Download): i_2<Int>
+    fun delete(download: Download): Single<Int>
 
     @Insert
-    fun insert(download: Download): i_2<Long>
+    fun insert(download: Download): Single<Long>
 }

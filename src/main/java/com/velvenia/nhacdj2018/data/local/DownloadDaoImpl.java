@@ -6,11 +6,14 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.velvenia.nhacdj2018.data.Download;
 import com.velvenia.nhacdj2018.data.Media;
 
-import g.a.i_2;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,91 +31,91 @@ public final class DownloadDaoImpl implements DownloadDao {
     this.__db = __db;
     this.__insertionAdapterOfDownload = new EntityInsertionAdapter<Download>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `download`(`id`) VALUES (?)";
       }
 
       @Override
-      public void bind(d.s.a.f_2 stmt, Download value) {
+      public void bind(SupportSQLiteStatement stmt, Download value) {
         stmt.bindLong(1, value.getMediaId());
       }
     };
     this.__deletionAdapterOfDownload = new EntityDeletionOrUpdateAdapter<Download>(__db) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "DELETE FROM `download` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(d.s.a.f_2 stmt, Download value) {
+      public void bind(SupportSQLiteStatement stmt, Download value) {
         stmt.bindLong(1, value.getMediaId());
       }
     };
   }
 
   @Override
-  public i_2<Integer> deleteDownload(final Download download) {
-    return i_2.b(new Callable<Integer>() {
+  public Single<Integer> delete(final Download download) {
+    return Single.fromCallable(new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        // e() sits in finally so it runs even when the delete throws. k() is reached only on
-        // success.
-        __db.c();
+        // endTransaction() sits in finally so it runs even when the delete throws.
+        // setTransactionSuccessful() is reached only on success.
+        __db.beginTransaction();
         try {
           int _total = 0;
           // The delete matches the primary key, so _total is 0 when no row has that id and 1
           // otherwise.
           _total += __deletionAdapterOfDownload.handle(download);
-          __db.k();
+          __db.setTransactionSuccessful();
           return _total;
         } finally {
-          __db.e();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public i_2<Long> insertDownload(final Download download) {
-    return i_2.b(new Callable<Long>() {
+  public Single<Long> insert(final Download download) {
+    return Single.fromCallable(new Callable<Long>() {
       @Override
       public Long call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
           // INSERT OR IGNORE means inserting an id already present leaves the row as is and does
           // not throw.
-          long _result = __insertionAdapterOfDownload.b(download);
-          __db.k();
+          long _result = __insertionAdapterOfDownload.insertAndReturnId(download);
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.e();
+          __db.endTransaction();
         }
       }
     });
   }
 
   @Override
-  public i_2<List<Media>> getDownloadedMedia() {
+  public Single<List<Media>> getDownloads() {
     // This is an inner join, so only media whose id also appears in download are returned. With no
     // downloads the list is empty.
     final String _sql = "SELECT media.* FROM media INNER JOIN download ON media.id = download.id";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    return i_2.b(new Callable<List<Media>>() {
+    return Single.fromCallable(new Callable<List<Media>>() {
       @Override
       public List<Media> call() throws Exception {
-        final Cursor _cursor = androidx.room.q.b.a(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           // Columns are found by name once, so the order of media.* does not matter.
-          final int _cursorIndexOfId = androidx.room.q.a.a(_cursor, "id");
-          final int _cursorIndexOfSongName = androidx.room.q.a.a(_cursor, "song_name");
-          final int _cursorIndexOfSongView = androidx.room.q.a.a(_cursor, "song_view");
-          final int _cursorIndexOfSongDuration = androidx.room.q.a.a(_cursor, "song_duration");
-          final int _cursorIndexOfSongUrl = androidx.room.q.a.a(_cursor, "song_url");
-          final int _cursorIndexOfSource = androidx.room.q.a.a(_cursor, "source");
-          final int _cursorIndexOfCategoryId = androidx.room.q.a.a(_cursor, "category_id");
-          final int _cursorIndexOfSongImage = androidx.room.q.a.a(_cursor, "song_image");
-          final int _cursorIndexOfThumbnail = androidx.room.q.a.a(_cursor, "thumbnail_2");
-          final int _cursorIndexOfUpdatedAt = androidx.room.q.a.a(_cursor, "updated_at");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSongName = CursorUtil.getColumnIndexOrThrow(_cursor, "song_name");
+          final int _cursorIndexOfSongView = CursorUtil.getColumnIndexOrThrow(_cursor, "song_view");
+          final int _cursorIndexOfSongDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "song_duration");
+          final int _cursorIndexOfSongUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "song_url");
+          final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+          final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "category_id");
+          final int _cursorIndexOfSongImage = CursorUtil.getColumnIndexOrThrow(_cursor, "song_image");
+          final int _cursorIndexOfThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbnail_2");
+          final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "updated_at");
           final List<Media> _result = new ArrayList<Media>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Media _item;
@@ -149,9 +152,9 @@ public final class DownloadDaoImpl implements DownloadDao {
 
       @Override
       protected void finalize() {
-        // _statement is shared by every run of this Callable. d() is called only when the Callable
+        // _statement is shared by every run of this Callable. release() is called only when the Callable
         // itself is finalized.
-        _statement.d();
+        _statement.release();
       }
     });
   }

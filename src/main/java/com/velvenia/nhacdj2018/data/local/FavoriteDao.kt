@@ -7,7 +7,7 @@ import androidx.room.Query
 import androidx.room.Transaction
 import com.velvenia.nhacdj2018.data.Favorite
 import com.velvenia.nhacdj2018.data.Media
-import g.a.i_2
+import io.reactivex.Single
 
 @Dao
 interface FavoriteDao {
@@ -16,7 +16,7 @@ interface FavoriteDao {
         INNER JOIN favorites ON medias.id = favorites.medias_id
     """)
     @Transaction
-    fun getFavorites(): i_2<List<Media>>
+    fun getFavorites(): Single<List<Media>>
 
     /**
      * Matches on medias_id, so no Favorite instance is needed. It returns the number of rows
@@ -25,11 +25,17 @@ interface FavoriteDao {
     @Query("""
         DELETE FROM favorites WHERE medias_id = :id
     """)
-    fun deleteById(id: Int): i_2<Int>
+    fun deleteById(id: Int): Single<Int>
+
+    /**
+     * The number of favorite rows for this media id: above zero means favorited.
+     */
+    @Query("SELECT COUNT(*) FROM favorite WHERE id = :id")
+    fun isFavorite(id: Int): Single<Int>
 
     @Delete
-    fun delete(favorite: Favorite): i_2<Int>
+    fun delete(favorite: Favorite): Single<Int>
 
     @Insert
-    fun insert(favorite: Favorite): i_2<Long>
+    fun insert(favorite: Favorite): Single<Long>
 }

@@ -5,21 +5,21 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Update
 import com.velvenia.nhacdj2018.data.Media
-import g.a.i_2
+import io.reactivex.Single
 
 @Dao
 interface MediaDao {
 
     @Update
-    fun update(media: Media): i_2<Int>
+    fun update(media: Media): Single<Int>
 
     /**
      * REPLACE overwrites a row with the same key instead of failing. The returned row ids follow
      * the list order.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(medias: List<Media>): i_2<Array<Long>>
+    fun insertAll(medias: List<Media>): Single<Array<Long>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(media: Media): i_2<Long>
+    fun insert(media: Media): Single<Long>
 }

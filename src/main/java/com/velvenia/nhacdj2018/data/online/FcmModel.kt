@@ -1,7 +1,7 @@
 package com.velvenia.nhacdj2018.data.online
 
 import androidx.annotation.Keep
-import com.google.gson.s.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
-class FcmModel(@c_2("status") val status: Int)
+class FcmModel(@SerializedName("status") val status: Int)

@@ -1,11 +1,11 @@
 package com.velvenia.nhacdj2018.data.online
 
 import androidx.annotation.Keep
-import com.google.gson.s.c_2
+import com.google.gson.annotations.SerializedName
 import com.velvenia.nhacdj2018.data.Setting
 
 @Keep
-class SettingModel(@c_2("data") val data: Data) {
+class SettingModel(@SerializedName("data") val data: Data) {
     @Keep
-    data class Data(@c_2("settings") val settings: List<Setting>)
+    data class Data(@SerializedName("settings") val settings: List<Setting>)
 }

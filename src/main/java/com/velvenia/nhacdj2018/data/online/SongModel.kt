@@ -1,7 +1,7 @@
 package com.velvenia.nhacdj2018.data.online
 
 import androidx.annotation.Keep
-import com.google.gson.s.c_2
+import com.google.gson.annotations.SerializedName
 import com.velvenia.nhacdj2018.data.Media
 
 /**
@@ -9,7 +9,7 @@ import com.velvenia.nhacdj2018.data.Media
  */
 @Keep
 data class SongModel(
-    @c_2("data") val data: List<Media>,
-    @c_2("messages") val status: String,
-    @c_2("success") val success: Int
+    @SerializedName("data") val data: List<Media>,
+    @SerializedName("messages") val status: String,
+    @SerializedName("success") val success: Int
 )

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import com.velvenia.nhacdj2018.NativeAdLoader
+import com.velvenia.nhacdj2018.NativeAdCache
 import com.velvenia.nhacdj2018.R
 import com.velvenia.nhacdj2018.ui.mediaList.EndlessScrollListener
 import com.velvenia.nhacdj2018.ui.mediaList.MediaAdapter
@@ -24,6 +24,8 @@ import com.velvenia.nhacdj2018.data.online.SongSortOrder
 import com.velvenia.nhacdj2018.getAudioService
 import com.velvenia.nhacdj2018.player.MediaPlayerActivity
 import com.velvenia.nhacdj2018.utils.AdConfig
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
@@ -39,7 +41,7 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
     private val apiService: ApiService by instance()
     private val databaseApp: DatabaseApp by instance()
     private val adsPreference: SharedPreferences by instance("ads")
-    private val adLoader: NativeAdLoader by instance()
+    private val adLoader: NativeAdCache by instance()
     val secretKey: String by instance("secret_key")
 
     var presenter: MediaListPresenter? = null
@@ -90,13 +92,13 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
 
     override fun onFavoriteClick(position: Int) {
         val isFav = mediaList.toggleFavorite(position)
-        val media = mediaList.mediaList[position] as Media
+        val media = mediaList.getMediaList()[position] as Media
         presenter?.toggleFavorite(isFav, media)
     }
 
     override fun onItemClick(position: Int) {
         // The whole adapter list is handed over as the playlist, and position indexes into it.
-        val playlist = mediaList.mediaList as ArrayList<Media>
+        val playlist = mediaList.getMediaList() as ArrayList<Media>
         context?.getAudioService()?.setPlaylist(
             playlist, position
         )
@@ -134,8 +136,8 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
         presenter = MediaListPresenter(this, this, apiService, databaseApp, adLoader)
         val list = view.findViewById<RecyclerView>(R.id.list_data)
         list.setHasFixedSize(true)
-        list.adapter = i.a.b.a.b(mediaList)
-        list.itemAnimator = i.a.b.b.b(OvershootInterpolator(1F))
+        list.adapter = ScaleInAnimationAdapter(mediaList)
+        list.itemAnimator = SlideInUpAnimator(OvershootInterpolator(1F))
         val progressBar = view.findViewById<ProgressBar>(
             R.id.loading_indicator
         )
@@ -164,7 +166,7 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
     }
 
     fun refreshMedia() {
-        presenter?.refreshData(mediaList.mediaList)
+        presenter?.refreshData(mediaList.getMediaList())
     }
 
     override fun showMedia(list: List<Media>) {

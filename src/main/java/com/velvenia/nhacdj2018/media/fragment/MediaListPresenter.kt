@@ -1,15 +1,15 @@
 package com.velvenia.nhacdj2018.media.fragment
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import com.velvenia.nhacdj2018.NativeAdLoader
+import com.velvenia.nhacdj2018.NativeAdCache
 import com.velvenia.nhacdj2018.ui.FavoritePresenter
-import com.velvenia.nhacdj2018.base.FavoriteView
+import com.velvenia.nhacdj2018.ui.FavoriteView
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.data.online.ApiService
 import com.velvenia.nhacdj2018.data.online.SongModel
 import com.velvenia.nhacdj2018.data.online.SongSortOrder
-import com.velvenia.nhacdj2018.utils.buildAudioUrl
+import com.velvenia.nhacdj2018.utils.audioUrl
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -23,7 +23,7 @@ class MediaListPresenter(
     loadMoreView: FavoriteView,
         private val apiService: ApiService,
     databaseApp: DatabaseApp,
-    adLoader: NativeAdLoader
+    adLoader: NativeAdCache
 ) : FavoritePresenter(mediaView, loadMoreView, databaseApp),
     DataLoader {
 
@@ -62,7 +62,7 @@ class MediaListPresenter(
 
         private fun resolveSource(media: Media): Media {
             // Sets the source on the same instance it was given rather than on a copy.
-            media.source = buildAudioUrl(media.sourceName)
+            media.source = media.sourceName.audioUrl()
             return media
         }
 
@@ -74,9 +74,9 @@ class MediaListPresenter(
     override fun loadData(page: Int, sortType: SongSortOrder, secretKey: String) {
         view.showLoading()
         // The page's items are merged with stored favorites first, then each gets its source built
-        // from sourceName, and the list is rebuilt before addData runs on the main thread.
+        // from sourceName, and the list is rebuilt before toObservable runs on the main thread.
         disposables += apiService
-            .getSortedSong(page = page, sortType = sortType.type, secretKey = secretKey)
+            .getSortedSong(page = page, type = sortType.value, secretKey = secretKey)
             .subscribeOn(Schedulers.io())
             .map(SongListMapper)
             .zipWith(loadFavorites(), createFavoriteMerger())
@@ -84,7 +84,7 @@ class MediaListPresenter(
             .map(SourceResolver)
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::addData, this::onError)
+            .subscribe(this::toObservable, this::onError)
     }
 
     fun refreshData(listMedia: List<Media>) {
@@ -94,7 +94,7 @@ class MediaListPresenter(
             .subscribeOn(Schedulers.io())
             .zipWith(loadFavorites(), createFavoriteMerger())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::replaceData, this::onError)
+            .subscribe(this::renderMedia, this::onError)
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.velvenia.nhacdj2018.media.fragment
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import com.velvenia.nhacdj2018.base.FavoriteView
-import com.velvenia.nhacdj2018.base.MediaView
+import com.velvenia.nhacdj2018.ui.FavoriteView
+import com.velvenia.nhacdj2018.ui.MediaListView as MediaView
 
 /**
  * Adds loading, error and native-ad display to the media and favorite callbacks.

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.ViewIds
+import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.getAudioService

@@ -2,8 +2,8 @@ package com.velvenia.nhacdj2018.ui.favorite
 
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
-import com.velvenia.nhacdj2018.ui.MediaListPresenter
-import com.velvenia.nhacdj2018.utils.buildAudioUrl
+import com.velvenia.nhacdj2018.ui.FavoritePresenter as MediaListPresenter
+import com.velvenia.nhacdj2018.utils.audioUrl
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -29,7 +29,7 @@ class FavoritePresenter(
   }
 
   fun loadFavorites2() {
-    val disposable = databaseApp.favoriteDao.getAll()
+    val disposable = databaseApp.favoriteDao().getFavorites()
         .subscribeOn(Schedulers.io())
         .map {
           val list = mutableListOf<Media>()
@@ -41,12 +41,12 @@ class FavoritePresenter(
         }
         .flatMapObservable { Observable.fromIterable(it) }
         .map { media ->
-          media.source = media.sourceName.buildAudioUrl()
+          media.source = media.sourceName.audioUrl()
           return@map media
         }
         .toList()
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(this::replaceData, this::onError)
+        .subscribe(this::renderMedia, this::onError)
     // Tracked so dispose cancels a query still running when the view goes away.
     disposables.addAll(disposable)
   }

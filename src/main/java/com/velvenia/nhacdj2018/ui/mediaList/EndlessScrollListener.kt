@@ -15,8 +15,8 @@ class EndlessScrollListener(private val layoutManager: LinearLayoutManager, priv
     var paused = false
     private var loading = false
     /**
-     * Starts at -1, so the first request asks for page 0. After reset, the next request asks for
-     * page 1.
+     * Starts at -1, so the first request asks for page 0. reset() returns to -1, so once the
+     * new query's page 0 has loaded, the next request asks for page 1.
      */
     private var currentPage = -1
 
@@ -45,7 +45,7 @@ class EndlessScrollListener(private val layoutManager: LinearLayoutManager, priv
 
     fun reset() {
         loading = false
-        currentPage = 0
+        currentPage = -1
         paused = false
     }
 

@@ -7,10 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.ViewIds
+import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.utils.AdConfig
-import com.velvenia.nhacdj2018.utils.buildThumbnailUrl
+import com.velvenia.nhacdj2018.utils.coverUrl
 import com.velvenia.nhacdj2018.utils.formatDuration
 import com.velvenia.nhacdj2018.utils.formatFileSize
 import de.hdodenhof.circleimageview.CircleImageView
@@ -32,7 +32,7 @@ open class MediaViewHolder(
         view.findViewById<TextView>(ViewIds.length).text = formatDuration(iDuration)
         view.findViewById<TextView>(ViewIds.view).text = formatFileSize(data.view)
         // A null thumbnail2 leaves path null.
-        val path = data.thumbnail2?.buildThumbnailUrl()
+        val path = data.thumbnail2?.coverUrl()
         // The thumbnail is blurred with radius AdConfig.adInterval and sampling 1. The black
         // placeholder shows until the image is loaded.
         Glide.with(view.findViewById<CircleImageView>(ViewIds.thumbnail))

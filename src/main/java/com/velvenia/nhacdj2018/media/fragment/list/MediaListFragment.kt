@@ -8,9 +8,8 @@ class MediaListFragment : com.velvenia.nhacdj2018.media.fragment.MediaListFragme
     /**
      * This screen lists songs ordered by view count.
      */
-    override fun getSortType(): SongSortOrder {
-        return SongSortOrder.VIEWS
-    }
+    override val sortType: SongSortOrder
+        get() = SongSortOrder.VIEWS
 
 
     override fun onDestroyView() {
@@ -21,7 +20,7 @@ class MediaListFragment : com.velvenia.nhacdj2018.media.fragment.MediaListFragme
      * The first load always asks for page 0 in this fragment's sort order.
      */
     override fun loadInitialData() {
-        presenter?.loadData(0, getSortType(), secretKey6)
+        presenter?.loadData(0, sortType, secretKey)
     }
 
 
