@@ -9,9 +9,10 @@ package nativelib;
 import com.velvenia.nhacdj2018.MyApplication;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 
 @Implements(MyApplication.class)
-public class ShadowNativeLib {
+public class ShadowNativeLib extends ShadowApplication {
   @Implementation
   protected String stringFromJNI() {
     return System.getProperty("musicapi.key", "");

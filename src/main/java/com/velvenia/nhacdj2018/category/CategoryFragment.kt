@@ -113,8 +113,7 @@ class CategoryFragment : Fragment(),
         } else {
             // A detached fragment has no context, and the click is then ignored.
             context?.let {
-                startCategoryDetailActivity(
-                    it,
+                it.startCategoryDetailActivity(
                     item?.id,
                     item?.categoryName,
                     item?.categoryThumbnail?.categoryThumbnail())

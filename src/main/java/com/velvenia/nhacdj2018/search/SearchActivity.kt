@@ -92,7 +92,7 @@ class SearchActivity
 
     // An empty result pauses endless scrolling for the current query.
     override fun showEmpty() {
-        endlessScrolling.setPaused(true)
+        endlessScrolling.paused = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -62,7 +62,7 @@ fun Context.createPendingIntent(): PendingIntent {
         getPendingIntent(
             0,
             PendingIntent.FLAG_UPDATE_CURRENT
-        )
+        )!!
     }
     return pendingIntent
 }

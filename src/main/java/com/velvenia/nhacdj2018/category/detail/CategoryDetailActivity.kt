@@ -190,6 +190,6 @@ class CategoryDetailActivity : MainActivity2(), CategoryDetailView {
 
     override fun showEmpty() {
         // Stops further load-more requests once a page comes back empty.
-        endlessScrolling.setPaused(true)
+        endlessScrolling.paused = true
     }
 }

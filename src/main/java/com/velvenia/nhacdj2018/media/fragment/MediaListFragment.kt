@@ -111,7 +111,7 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
 
     override fun showEmpty() {
         // Stops further page requests once a page comes back empty.
-        endlessScrolling.setPaused(true)
+        endlessScrolling.paused = true
     }
 
     override fun showContent() {

@@ -1,0 +1,45 @@
+package com.velvenia.nhacdj2018
+
+import android.app.Activity
+import android.content.Intent
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.kodein.di.KodeinAware
+import org.kodein.di.direct
+import org.kodein.di.generic.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import phone.Phone
+
+/**
+ * Runs each test in the app as the manifest starts it (MyApplication), with the music API
+ * stand-in running and the device's media information given.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTestBase {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startApi() {
+            Phone.startApi()
+        }
+    }
+
+    val app: MyApplication get() = RuntimeEnvironment.getApplication() as MyApplication
+
+    inline fun <reified T : Any> inject(tag: String? = null): T = (app as KodeinAware).direct.instance(tag)
+
+    @Before
+    fun boot() {
+        Phone.boot()
+    }
+
+    inline fun <reified T : Activity> start(intent: Intent = Intent(app, T::class.java)): T =
+        Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+    fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+}
