@@ -2,6 +2,15 @@ package com.velvenia.nhacdj2018
 
 import android.app.Activity
 import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.velvenia.nhacdj2018.main.MainActivity
+import com.velvenia.nhacdj2018.ui.mediaList.MediaAdapter
+import com.velvenia.nhacdj2018.utils.AdConfig
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter
+import com.velvenia.nhacdj2018.data.local.DatabaseApp
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -42,4 +51,23 @@ abstract class AppTestBase {
         Robolectric.buildActivity(T::class.java, intent).setup().get()
 
     fun nextStarted(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+
+    /**
+     * The main screen's page at this index, as its pager adapter tags it.
+     */
+    fun page(main: MainActivity, index: Int): Fragment =
+        main.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.viewpager}:$index")!!
+
+    /**
+     * The media list shown in this view, under the animation adapter where there is one.
+     */
+    fun mediaAdapter(list: RecyclerView): MediaAdapter =
+        (list.adapter as? AnimationAdapter)?.wrappedAdapter as? MediaAdapter ?: list.adapter as MediaAdapter
+
+    /**
+     * Reads the database off the main thread, as Room asks.
+     */
+    fun <T> read(query: (DatabaseApp) -> Single<T>): T = query(inject()).subscribeOn(Schedulers.io()).blockingGet()
+
+    fun songs(adapter: MediaAdapter) = adapter.getMediaList().filter { it.id != AdConfig.adProductId }
 }
