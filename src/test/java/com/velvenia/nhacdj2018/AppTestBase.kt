@@ -25,7 +25,7 @@ import phone.Phone
 
 /**
  * Runs each test in the app as the manifest starts it (MyApplication), with the music API
- * stand-in running and the device's media information given.
+ * stand-in running, the device's media information given and the audio service bound.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestBase {
@@ -45,6 +45,7 @@ abstract class AppTestBase {
     @Before
     fun boot() {
         Phone.boot()
+        Phone.idleUntil { app.audioService != null }
     }
 
     inline fun <reified T : Activity> start(intent: Intent = Intent(app, T::class.java)): T =

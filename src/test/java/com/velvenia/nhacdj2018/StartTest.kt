@@ -27,7 +27,7 @@ class StartTest : AppTestBase() {
         assertNotNull(inject<ApiService>())
         assertNotNull(inject<DatabaseApp>())
         assertEquals(System.getProperty("musicapi.key"), inject<String>("secret_key"))
-        Phone.idleUntil { app.audioService != null }
+        assertNotNull(app.audioService)
 
         val splash = start<SplashActivity>()
         assertEquals("Continue", splash.btnContinue.text.toString())
