@@ -4,7 +4,7 @@
  * musicapi.files_url, hands one run-time key (musicapi.key) to it and to the native-lib shadow,
  * creates the app's content providers as a device does when it starts the app's process
  * (Robolectric creates them only on first use), and gives the device's media player the media
- * information that a device reads from a file.
+ * information that a device reads from a file: here every song lasts SONG_MILLIS.
  */
 package phone
 

@@ -77,10 +77,10 @@ class PlayerScreenTest : AppTestBase() {
     @Test
     fun timerPausesWhenItFiresAndMinusOneCancels() {
         playHome(1)
-        val timer = Robolectric.buildService(TimerService::class.java, Intent().putExtra("key_timer", 30)).create()
+        val timer = Robolectric.buildService(TimerService::class.java, Intent().putExtra("key_timer", 1)).create()
         timer.startCommand(0, 0)
         timer.get().onStartCommand(Intent().putExtra("key_timer", -1), 0, 1)
-        Thread.sleep(300)
+        Thread.sleep(1_500)
         Phone.idleUntil { true }
         assertTrue(service.isPlaying())
 
