@@ -249,20 +249,4 @@ public class MusicApiServer {
         String s = Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
         return s.replaceAll("[\u0111\u0110]", "d").toLowerCase();
     }
-
-    /** Args: [port [secretKey [dataDir]]], else -Dmusicapi.port, -Dmusicapi.key, -Dmusicapi.data. */
-    public static void main(String[] args) throws Exception {
-        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("musicapi.port", "0"));
-        String key = args.length > 1 ? args[1] : System.getProperty("musicapi.key");
-        File dataDir = new File(args.length > 2 ? args[2] : System.getProperty("musicapi.data", "stubs/musicapi"));
-        if (key == null || key.isEmpty()) {
-            System.err.println("usage: MusicApiServer [port [secretKey [dataDir]]] (or -Dmusicapi.key=...)");
-            System.exit(2);
-        }
-        MusicApiServer server = new MusicApiServer(port, key, dataDir);
-        server.start();
-        System.out.println("Music API: http://127.0.0.1:" + server.getPort() + "/api/v1/");
-        System.out.println("Files:     http://127.0.0.1:" + server.getPort() + "/files/");
-        Thread.currentThread().join();
-    }
 }
