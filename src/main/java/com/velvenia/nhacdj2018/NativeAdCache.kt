@@ -1,5 +1,6 @@
 package com.velvenia.nhacdj2018
 
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.formats.UnifiedNativeAd
@@ -23,17 +24,26 @@ class NativeAdCache(adLoaderBuilder: AdLoader.Builder,
     private lateinit var adLoader: AdLoader
 
     init {
-        // Called once for each loaded ad. The list is published and the subject completed only
-        // after the loader stops loading.
+        // Called once for each loaded ad. A copy of the list is published and the subject completed
+        // only after the loader stops loading, so resetCache never empties a published list.
         adLoader = adLoaderBuilder.forUnifiedNativeAd {
             ads.add(it)
 
             if (!adLoader.isLoading) {
-                adLoaderSubject.onNext(ads)
+                adLoaderSubject.onNext(ads.toList())
                 adLoaderSubject.onComplete()
                 lastLoadTime = System.currentTimeMillis()
             }
-        }.build()
+        }.withAdListener(object : AdListener() {
+            // A failed request ends the batch as well, publishing the ads loaded so far.
+            override fun onAdFailedToLoad(errorCode: Int) {
+                if (!adLoader.isLoading) {
+                    adLoaderSubject.onNext(ads.toList())
+                    adLoaderSubject.onComplete()
+                    lastLoadTime = System.currentTimeMillis()
+                }
+            }
+        }).build()
     }
 
     fun observeAds(): Observable<List<UnifiedNativeAd>> {

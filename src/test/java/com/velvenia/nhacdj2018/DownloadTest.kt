@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.TextView
+import com.velvenia.nhacdj2018.data.Download
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.download.DownloadActivity
 import com.velvenia.nhacdj2018.download.DownloadService
@@ -80,7 +81,8 @@ class DownloadTest : AppTestBase() {
     fun downloadsScreenListsPlaysAndDeletesWithFile() {
         val media = song(2)
         val file = download(media)
-        val screen = start<DownloadActivity>()
+        val controller = Robolectric.buildActivity(DownloadActivity::class.java).setup()
+        val screen = controller.get()
         val adapter = mediaAdapter(screen.findViewById(R.id.list_download))
         Phone.idleUntil { adapter.itemCount == 1 }
         assertEquals(file.path, adapter.getMediaList()[0].source)
@@ -94,5 +96,13 @@ class DownloadTest : AppTestBase() {
         Phone.idleUntil { adapter.itemCount == 0 }
         assertFalse(file.exists())
         assertEquals(View.VISIBLE, screen.findViewById<TextView>(R.id.empty_download).visibility)
+
+        // A download removed while the screen is hidden is gone when it returns.
+        read { it.downloadDao().insert(Download(media.id)) }
+        controller.pause().resume()
+        Phone.idleUntil { adapter.itemCount == 1 }
+        read { it.downloadDao().delete(Download(media.id)) }
+        controller.pause().resume()
+        Phone.idleUntil { adapter.itemCount == 0 }
     }
 }

@@ -1,5 +1,6 @@
 package com.velvenia.nhacdj2018
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +10,7 @@ import com.velvenia.nhacdj2018.ui.favorite.FavoriteFragment
 import kotlinx.android.synthetic.main.activity_main.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 import phone.Phone
 
 class FavoritesTest : AppTestBase() {
@@ -38,5 +40,27 @@ class FavoritesTest : AppTestBase() {
         favorites.onFavoriteClick(0)
         assertEquals(0, adapter.itemCount)
         Phone.idleUntil { favoriteIds().isEmpty() }
+    }
+
+    @Test
+    fun favoritePageFollowsHeartsGivenOnHomeAfterRecreation() {
+        val state = Bundle()
+        Robolectric.buildActivity(MainActivity::class.java).setup().saveInstanceState(state)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup(state).get()
+        val home = page(main, 0) as MediaListFragment
+        Phone.idleUntil { songs(mediaAdapter(home.requireView().findViewById(R.id.list_data))).size == 29 }
+        home.onFavoriteClick(3)
+        Phone.idleUntil { favoriteIds() == listOf(103) }
+        main.viewpager.currentItem = 3
+        val favorites = page(main, 3).requireView()
+        val adapter = mediaAdapter(favorites.findViewById<RecyclerView>(R.id.list_data))
+        Phone.idleUntil { adapter.itemCount == 1 }
+
+        main.viewpager.currentItem = 0
+        home.onFavoriteClick(3)
+        Phone.idleUntil { favoriteIds().isEmpty() }
+        main.viewpager.currentItem = 3
+        Phone.idleUntil { favorites.findViewById<TextView>(R.id.empty_favorite).visibility == View.VISIBLE }
+        assertEquals(0, adapter.itemCount)
     }
 }

@@ -10,6 +10,7 @@ import com.velvenia.nhacdj2018.utils.AdConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import phone.Phone
 
@@ -20,6 +21,8 @@ class MediaListTest : AppTestBase() {
         val first = page(start<MainActivity>(), 0) as MediaListFragment
         val firstAdapter = mediaAdapter(first.requireView().findViewById(R.id.list_data))
         Phone.idleUntil { songs(firstAdapter).size == 29 }
+        assertTrue("no request is logged", ShadowLog.getLogs().none { it.msg.contains(inject<String>("secret_key")) })
+        inject<NativeAdCache>().observeAds().test().awaitCount(1).assertValue(emptyList())
         first.onFavoriteClick(5)
         Phone.idleUntil { read { it.favoriteDao().getFavorites() }.map { it.id } == listOf(105) }
 

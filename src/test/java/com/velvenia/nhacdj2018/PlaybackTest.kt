@@ -2,6 +2,7 @@ package com.velvenia.nhacdj2018
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.media.MediaPlayer
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import phone.Phone
 import java.time.Duration
 
@@ -84,9 +86,12 @@ class PlaybackTest : AppTestBase() {
         val two: ArrayList<Media> = arrayListOf(songs[0], songs[1])
         service.setPlaylist(two, 1)
         Phone.idleUntil { service.isPlaying() }
+        val player = AudioPlayerService::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }
+        val first = player.get(service) as MediaPlayer
         service.playNext()
         assertEquals(songs[1], service.getCurrentMedia())
         service.setPlaylist(two, 0)
+        assertEquals("a replaced player is released", ShadowMediaPlayer.State.END, shadowOf(first).state)
         service.playPrevious()
         assertEquals(songs[0], service.getCurrentMedia())
 

@@ -79,10 +79,17 @@ class PlayerScreenTest : AppTestBase() {
         playHome(1)
         val timer = Robolectric.buildService(TimerService::class.java, Intent().putExtra("key_timer", 1)).create()
         timer.startCommand(0, 0)
-        timer.get().onStartCommand(Intent().putExtra("key_timer", -1), 0, 1)
+        timer.get().onStartCommand(Intent().putExtra("key_timer", 600), 0, 1)
         Thread.sleep(1_500)
         Phone.idleUntil { true }
-        assertTrue(service.isPlaying())
+        assertTrue("a new timer replaces the earlier one", service.isPlaying())
+
+        timer.get().onStartCommand(Intent().putExtra("key_timer", 1), 0, 1)
+        timer.get().onStartCommand(Intent().putExtra("key_timer", -1), 0, 1)
+        timer.get().onStartCommand(null, 0, 1)
+        Thread.sleep(1_500)
+        Phone.idleUntil { true }
+        assertTrue("-1 cancels, and a sticky restart does not pause", service.isPlaying())
 
         timer.get().onStartCommand(Intent().putExtra("key_timer", 1), 0, 2)
         Phone.idleUntil { !service.isPlaying() }
@@ -103,5 +110,7 @@ class PlayerScreenTest : AppTestBase() {
         Phone.idleUntil { service.isPlaying() }
         press(KeyEvent.KEYCODE_HEADSETHOOK)
         assertFalse(service.isPlaying())
+        app.audioService = null
+        press(KeyEvent.KEYCODE_MEDIA_NEXT)
     }
 }

@@ -30,6 +30,11 @@ class SearchTest : AppTestBase() {
         search.search("   ")
         assertEquals(View.GONE, search.loading_indicator_search.visibility)
         assertEquals(4, adapter.itemCount)
+
+        search.search("zzz")
+        Phone.idleUntil { search.loading_indicator_search.visibility == View.GONE }
+        assertEquals(0, adapter.itemCount)
+        assertEquals(View.VISIBLE, search.empty_search.visibility)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velvenia.nhacdj2018.data
 
 import android.content.Context
 import android.os.Build
+import com.velvenia.nhacdj2018.BuildConfig
 import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -64,8 +65,8 @@ class DataModule(private val appContext: Context) {
     private fun createOkHttpClient(): OkHttpClient {
         val logger = HttpLoggingInterceptor()
         val builder = OkHttpClient.Builder()
-        // BODY logs headers and full request and response bodies for every call.
-        logger.level = HttpLoggingInterceptor.Level.BODY
+        // Debug builds log headers and full request and response bodies; release builds log nothing.
+        logger.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         builder.addInterceptor(logger)
         return builder.build()
     }

@@ -21,7 +21,7 @@ class AdsModule(private val appContext: Context) {
     val adsModule = Kodein.Module(name = "ads") {
 
 
-        constant(tag = "ads_id") with AdConfig.rewardedAdUnitId
+        constant(tag = "ads_id") with AdConfig.nativeAdUnitId
 
         // One builder instance is shared by every consumer, including NativeAdCache.
         bind<AdLoader.Builder>() with singleton {

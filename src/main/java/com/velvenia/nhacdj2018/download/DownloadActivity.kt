@@ -108,8 +108,8 @@ class DownloadActivity : MainActivity2(), DownloadView {
     }
 
     /**
-     * A non-empty result replaces the adapter data and hides the empty text. An empty result only
-     * refreshes the list and shows the empty text.
+     * A non-empty result replaces the adapter data and hides the empty text. An empty result
+     * empties the list and shows the empty text.
      */
     override fun showMedia(mediaList: List<Media>) {
         if (mediaList.isNotEmpty()) {
@@ -117,7 +117,7 @@ class DownloadActivity : MainActivity2(), DownloadView {
             val emptyView = findViewById<TextView>(ViewIds.empty_download)
             emptyView.visibility = View.GONE
         } else {
-            adapter.notifyDataSetChanged()
+            adapter.setMediaList(mediaList)
             val emptyView = findViewById<TextView>(ViewIds.empty_download)
             emptyView.visibility = View.VISIBLE
         }

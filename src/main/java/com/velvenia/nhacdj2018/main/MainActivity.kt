@@ -288,11 +288,13 @@ class MainActivity : MainActivity2(),
     }
 
     /**
-     * Removes the playback listener that onCreate added, and calls dispose on the presenter.
+     * Removes the playback and media button listeners that onCreate added, and calls dispose on
+     * the presenter.
      */
     override fun onDestroy() {
         super.onDestroy()
         presenter.dispose()
+        MediaButtonBroadcast.removeListener(this)
 
         val service = getAudioService()
         service?.removePlaybackListener(this)
@@ -319,14 +321,15 @@ class MainActivity : MainActivity2(),
 
     /**
      * Button events are posted to the main looper, so playback control runs on the main thread.
-     * The audio service is looked up when the task runs, not when the button is pressed.
+     * The audio service is looked up when the task runs, not when the button is pressed; without
+     * one the press does nothing.
      */
     override fun onNext() {
         val handler = Handler(Looper.getMainLooper())
         handler.post(object : Runnable {
             override fun run() {
                 val audioService = getAudioService()
-                audioService!!.playNext()
+                audioService?.playNext()
             }
         })
 
@@ -337,7 +340,7 @@ class MainActivity : MainActivity2(),
         handler.post(object : Runnable {
             override fun run() {
                 val audioService = getAudioService()
-                audioService!!.playPrevious()
+                audioService?.playPrevious()
             }
         })
 
@@ -349,7 +352,7 @@ class MainActivity : MainActivity2(),
         handler.post(object : Runnable {
             override fun run() {
                 val audioService = getAudioService()
-                audioService!!.togglePlayPause()
+                audioService?.togglePlayPause()
             }
         })
 

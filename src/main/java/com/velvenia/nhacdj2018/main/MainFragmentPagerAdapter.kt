@@ -1,5 +1,6 @@
 package com.velvenia.nhacdj2018.main
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -15,10 +16,11 @@ class MainFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     /**
      * Home and favorite are single instances, so the refresh calls reach the page being shown.
-     * Trend and category are built new on every getItem call.
+     * Trend and category are built new on every getItem call. instantiateItem swaps in the pages
+     * that the fragment manager restores without calling getItem.
      */
-    private val favoriteFragment = FavoriteFragment()
-    private val homeFragment = MediaListFragment()
+    private var favoriteFragment = FavoriteFragment()
+    private var homeFragment = MediaListFragment()
 
     override fun getItem(i: Int): Fragment {
         return when (i) {
@@ -28,6 +30,15 @@ class MainFragmentPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
             3 -> favoriteFragment
             else -> favoriteFragment
         }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position)
+        when (position) {
+            0 -> homeFragment = fragment as MediaListFragment
+            3 -> favoriteFragment = fragment as FavoriteFragment
+        }
+        return fragment
     }
 
     fun refreshFavorites() {

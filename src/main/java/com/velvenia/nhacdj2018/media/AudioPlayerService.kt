@@ -19,6 +19,7 @@ import com.velvenia.nhacdj2018.utils.createMediaNotification
 import com.velvenia.nhacdj2018.utils.createNotificationChannel
 import com.velvenia.nhacdj2018.utils.createPendingIntent
 import com.velvenia.nhacdj2018.utils.showNotification
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -45,7 +46,7 @@ class AudioPlayerService : Service(),
     private var currentIndex = UNSPECIFIED_INDEX
 
     private val stateListeners = ArrayList<PlaybackListener>()
-    private val progressListeners = ArrayList<PositionListener>()
+    private val progressListeners = CopyOnWriteArrayList<PositionListener>()
     private var duration: Int? = null
     private var progressExecutor: ScheduledExecutorService? = null
 
@@ -71,7 +72,7 @@ class AudioPlayerService : Service(),
             mediaPlayer!!.isPlaying
             mediaPlayer?.stop()
         }
-        mediaPlayer?.reset()
+        mediaPlayer?.release()
         mediaPlayer = null
     }
 
@@ -88,6 +89,7 @@ class AudioPlayerService : Service(),
 
     override fun onDestroy() {
         super.onDestroy()
+        stopProgressUpdates()
         mediaPlayer?.release()
         mediaPlayer = null
     }
@@ -112,9 +114,10 @@ class AudioPlayerService : Service(),
 
     /**
      * Ticks every 500 ms, the first one immediately, on the executor's own thread. Position
-     * listeners are therefore called off the main thread.
+     * listeners are therefore called off the main thread. A running poll is replaced, not doubled.
      */
     private fun startProgressUpdates() {
+        stopProgressUpdates()
         if (progressExecutor == null) progressExecutor = Executors.newSingleThreadScheduledExecutor()
         progressExecutor?.scheduleAtFixedRate(createProgressTask(), 0, 500, TimeUnit.MILLISECONDS)
     }

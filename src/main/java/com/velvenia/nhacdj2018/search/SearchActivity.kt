@@ -40,8 +40,9 @@ class SearchActivity
 
     private val adapter = MediaAdapter()
 
-    // Results are appended, not replaced. An empty page shows the empty message only if nothing
-    // was loaded before, so paging past the end keeps earlier results visible.
+    // Pages of one query are appended; a new query starts from an empty list. An empty page shows
+    // the empty message only if nothing was loaded before, so paging past the end keeps earlier
+    // results visible.
     override fun showFavorites(list: List<Media>) {
         if(list.isNotEmpty()) {
             adapter.addMedia(list)
@@ -242,9 +243,10 @@ class SearchActivity
     }
 
     // Clearing focus also hides the suggestions through the focus listener. Each new query starts
-    // at page 0 and resets paging.
+    // at page 0 with the old results cleared, and resets paging.
     private fun performSearch(query: String?) {
             search_view.clearFocus()
+            if (!query.isNullOrBlank()) adapter.setMediaList(ArrayList())
             presenter.search(query,0, secretKey)
             // The query is kept so onLoadMore fetches later pages of the same search.
             this.query = query

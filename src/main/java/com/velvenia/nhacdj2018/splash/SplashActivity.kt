@@ -45,6 +45,11 @@ class SplashActivity : MainActivity2(), View.OnClickListener {
         downloadText.setOnClickListener(this)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_INSTANCE_STATE_CONSUMED_INTENT, intentConsumed)
+    }
+
     override fun onResume() {
         super.onResume()
         // Show the update dialog once for an update intent that was not relaunched from history

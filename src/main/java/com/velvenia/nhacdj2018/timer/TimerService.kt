@@ -23,14 +23,16 @@ class TimerService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
-        // With no intent, second is null. That is not -1, so the delay becomes 0.
-        val second = intent?.getIntExtra("key_timer", 0)
+        // With no intent (a sticky restart) the timer is gone, so it counts as -1.
+        val second = intent?.getIntExtra("key_timer", 0) ?: -1
         // -1 cancels every pending timer and stops the service.
         if (second == -1) {
             disposables.clear()
             stopSelf()
         } else {
             val message = "start $second"
+            // A new timer replaces the pending one.
+            disposables.clear()
             // The extra is a count of seconds, so 600 means ten minutes.
             val timerObserver = Single.timer(second?.toLong() ?: 0, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())

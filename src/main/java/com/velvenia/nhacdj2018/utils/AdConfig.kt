@@ -8,6 +8,7 @@ object AdConfig {
     const val bannerAdUnitId = "banner-ad-unit"
     const val interstitialAdUnitId = "interstitial-ad-unit"
     const val rewardedAdUnitId = "rewarded-ad-unit"
+    const val nativeAdUnitId = "native-ad-unit"
 
     /**
      * The blur radius of thumbnails; MainActivity sets it from the maintain setting.

@@ -13,4 +13,7 @@ public abstract class AdListener {
 
   public void onAdOpened() {
   }
+
+  public void onAdFailedToLoad(int errorCode) {
+  }
 }

@@ -7,9 +7,17 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-/** Native ads: loadAds takes the request and loads none, so the listener is never called. */
+/**
+ * Native ads: loadAds takes the request and loads none, so the ad listener hears that it failed
+ * for want of an ad and the loaded-ad listener is never called.
+ */
 public final class AdLoader {
-  private AdLoader() {
+  private static final int ERROR_CODE_NO_FILL = 3;
+
+  private final AdListener adListener;
+
+  private AdLoader(AdListener adListener) {
+    this.adListener = adListener;
   }
 
   public boolean isLoading() {
@@ -17,9 +25,14 @@ public final class AdLoader {
   }
 
   public void loadAds(AdRequest request, int count) {
+    if (adListener != null) {
+      adListener.onAdFailedToLoad(ERROR_CODE_NO_FILL);
+    }
   }
 
   public static final class Builder {
+    private AdListener adListener;
+
     public Builder(Context context, String adUnitId) {
     }
 
@@ -27,8 +40,13 @@ public final class AdLoader {
       return this;
     }
 
+    public Builder withAdListener(AdListener listener) {
+      adListener = listener;
+      return this;
+    }
+
     public AdLoader build() {
-      return new AdLoader();
+      return new AdLoader(adListener);
     }
   }
 }

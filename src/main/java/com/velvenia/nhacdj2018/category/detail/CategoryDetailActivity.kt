@@ -87,6 +87,7 @@ class CategoryDetailActivity : MainActivity2(), CategoryDetailView {
         if (categoryId == -1) {
             // unexpected error
             finish()
+            return
         }
         // The page is left at its default of 0, so this loads the first page.
         presenter.loadData(categoryId, secretKey = secretKey)

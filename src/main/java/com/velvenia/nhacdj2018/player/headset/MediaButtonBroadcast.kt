@@ -47,5 +47,12 @@ class MediaButtonBroadcast : BroadcastReceiver() {
         fun setListener(listener: MediaButtonListener?) {
             this.listener = listener
         }
+
+        /**
+         * Drops the listener unless another one has replaced it since.
+         */
+        fun removeListener(listener: MediaButtonListener) {
+            if (this.listener == listener) this.listener = null
+        }
     }
 }

@@ -45,9 +45,9 @@ class FavoriteFragment : Fragment(), KodeinAware, FavoriteView {
   }
 
   override fun showMedia(list: List<Media>) {
-    // An empty result only shows the empty label and leaves the adapter's previous rows in place.
+    // The result replaces the adapter's rows; an empty one also shows the empty label.
+    adapter.setMediaList(list)
     if (list.isNotEmpty()) {
-      adapter.setMediaList(list)
       requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.GONE
     } else
       requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.VISIBLE
