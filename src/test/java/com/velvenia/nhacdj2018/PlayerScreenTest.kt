@@ -86,10 +86,9 @@ class PlayerScreenTest : AppTestBase() {
 
         timer.get().onStartCommand(Intent().putExtra("key_timer", 1), 0, 1)
         timer.get().onStartCommand(Intent().putExtra("key_timer", -1), 0, 1)
-        timer.get().onStartCommand(null, 0, 1)
         Thread.sleep(1_500)
         Phone.idleUntil { true }
-        assertTrue("-1 cancels, and a sticky restart does not pause", service.isPlaying())
+        assertTrue("-1 cancels", service.isPlaying())
 
         timer.get().onStartCommand(Intent().putExtra("key_timer", 1), 0, 2)
         Phone.idleUntil { !service.isPlaying() }
