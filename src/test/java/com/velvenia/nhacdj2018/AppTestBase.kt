@@ -2,6 +2,7 @@ package com.velvenia.nhacdj2018
 
 import android.app.Activity
 import android.content.Intent
+import android.os.AsyncTask
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.velvenia.nhacdj2018.main.MainActivity
@@ -11,6 +12,7 @@ import jp.wasabeef.recyclerview.adapters.AnimationAdapter
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import phone.Phone
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Runs each test in the app as the manifest starts it (MyApplication), with the music API
@@ -46,6 +49,16 @@ abstract class AppTestBase {
     fun boot() {
         Phone.boot()
         Phone.idleUntil { app.audioService != null }
+    }
+
+    /**
+     * Lets the notification thumbnails that a test started load within it, so that none is
+     * delivered while the next test sets its application up.
+     */
+    @After
+    fun settle() {
+        Phone.idleUntil { (AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor).activeCount == 0 }
+        Phone.idleUntil { true }
     }
 
     inline fun <reified T : Activity> start(intent: Intent = Intent(app, T::class.java)): T =
