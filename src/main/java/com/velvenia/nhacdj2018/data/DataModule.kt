@@ -2,10 +2,10 @@ package com.velvenia.nhacdj2018.data
 
 import android.content.Context
 import android.os.Build
-import com.velvenia.nhacdj2018.BuildConfig
 import androidx.room.Room
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.velvenia.nhacdj2018.BuildConfig
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.data.local.DownloadDao
 import com.velvenia.nhacdj2018.data.local.FavoriteDao
