@@ -41,7 +41,7 @@ class AdsModule(private val appContext: Context) {
             request
         }
 
-        // Tag "ads" must match the lookup in MainActivity2, or injection fails at first access.
+        // Tag "ads" must match the lookup in BaseActivity, or injection fails at first access.
         bind<SharedPreferences>(tag = "ads") with singleton {
             appContext.getSharedPreferences("ads_pref", Context.MODE_PRIVATE)
         }

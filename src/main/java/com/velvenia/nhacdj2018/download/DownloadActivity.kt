@@ -17,7 +17,7 @@ import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.getAudioService
-import com.velvenia.nhacdj2018.ui.MainActivity2
+import com.velvenia.nhacdj2018.ui.BaseActivity
 import com.velvenia.nhacdj2018.player.MediaPlayerActivity
 import com.velvenia.nhacdj2018.utils.AdConfig
 import org.kodein.di.generic.instance
@@ -26,7 +26,7 @@ import org.kodein.di.generic.instance
  * Screen listing downloaded media. The presenter loads them, and the adapter shows them with an
  * empty-state text toggled by the result.
  */
-class DownloadActivity : MainActivity2(), DownloadView {
+class DownloadActivity : BaseActivity(), DownloadView {
     override fun onMediaUpdated(media: Media) {
         adapter.removeMedia(media)
         if (adapter.itemCount > 0) {

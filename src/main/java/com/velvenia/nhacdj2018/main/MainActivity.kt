@@ -15,7 +15,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velvenia.nhacdj2018.BuildConfig
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.ui.MainActivity2
+import com.velvenia.nhacdj2018.ui.BaseActivity
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.Setting
 import com.velvenia.nhacdj2018.data.online.ApiService
@@ -41,7 +41,7 @@ import org.kodein.di.generic.instance
  * Main screen: four pager pages kept in step with the bottom navigation. It also receives the
  * downloaded setting and headset button events.
  */
-class MainActivity : MainActivity2(),
+class MainActivity : BaseActivity(),
     SettingView,
     PlaybackListener,
     MediaButtonBroadcast.MediaButtonListener,

@@ -14,7 +14,7 @@ import com.velvenia.nhacdj2018.getAudioService
 import com.velvenia.nhacdj2018.media.PlaybackListener
 import com.velvenia.nhacdj2018.media.PositionListener
 import com.velvenia.nhacdj2018.timer.TimerService
-import com.velvenia.nhacdj2018.ui.MainActivity2
+import com.velvenia.nhacdj2018.ui.BaseActivity
 import com.velvenia.nhacdj2018.ui.timer.TimerDialog
 import com.velvenia.nhacdj2018.utils.coverUrl
 import com.velvenia.nhacdj2018.utils.formatDuration
@@ -25,7 +25,7 @@ import org.kodein.di.generic.instance
  * Player screen: shows the service's current song with its position and duration, and drives
  * play/pause, next, previous, loop, seeking, favorite, download and the sleep timer.
  */
-class MediaPlayerActivity : MainActivity2(),
+class MediaPlayerActivity : BaseActivity(),
     PlaybackListener,
     PositionListener,
     FavoriteView,

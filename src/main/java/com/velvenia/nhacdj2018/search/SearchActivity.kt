@@ -16,7 +16,7 @@ import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.data.online.ApiService
 import com.velvenia.nhacdj2018.getAudioService
-import com.velvenia.nhacdj2018.ui.MainActivity2
+import com.velvenia.nhacdj2018.ui.BaseActivity
 import com.velvenia.nhacdj2018.media.AudioControllerFragment
 import com.velvenia.nhacdj2018.player.MediaPlayerActivity
 import com.velvenia.nhacdj2018.ui.mediaList.EndlessScrollListener
@@ -26,7 +26,7 @@ import org.kodein.di.generic.instance
 
 
 class SearchActivity
-    : MainActivity2(),
+    : BaseActivity(),
         SearchView,
         TextView.OnEditorActionListener {
 

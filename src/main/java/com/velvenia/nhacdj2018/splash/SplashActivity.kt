@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.velvenia.nhacdj2018.BuildConfig
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.ui.MainActivity2
+import com.velvenia.nhacdj2018.ui.BaseActivity
 import com.velvenia.nhacdj2018.download.DownloadActivity
 import com.velvenia.nhacdj2018.main.MainActivity
 import com.velvenia.nhacdj2018.utils.AdConfig
@@ -19,7 +19,7 @@ import com.velvenia.nhacdj2018.utils.shouldShowRate
 import kotlinx.android.synthetic.main.activity_splash.*
 import org.kodein.di.generic.instance
 
-class SplashActivity : MainActivity2(), View.OnClickListener {
+class SplashActivity : BaseActivity(), View.OnClickListener {
 
     private val secretKey: String by instance(tag = "secret_key")
     /**

@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.ui.MainActivity2
+import com.velvenia.nhacdj2018.ui.BaseActivity
 
 /**
  * Asks for a rating on back from the splash screen. Rating opens the store and records "is.rate",
@@ -14,7 +14,7 @@ import com.velvenia.nhacdj2018.ui.MainActivity2
 class RateDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val activity = requireActivity() as MainActivity2
+        val activity = requireActivity() as BaseActivity
         return AlertDialog.Builder(activity)
             .setTitle(R.string.rate_title)
             .setMessage(R.string.rate_message)

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.velvenia.nhacdj2018.R
 import com.velvenia.nhacdj2018.getAudioService
-import com.velvenia.nhacdj2018.ui.MainActivity2
+import com.velvenia.nhacdj2018.ui.BaseActivity
 import com.velvenia.nhacdj2018.ui.mediaList.EndlessScrollListener
 import com.velvenia.nhacdj2018.ui.mediaList.MediaAdapter
 import com.velvenia.nhacdj2018.data.Media
@@ -28,7 +28,7 @@ import org.kodein.di.generic.instance
  * Category screen: shows the songs of one category page by page, with favorites and ads. Its
  * extras come from startCategoryDetailActivity.
  */
-class CategoryDetailActivity : MainActivity2(), CategoryDetailView {
+class CategoryDetailActivity : BaseActivity(), CategoryDetailView {
 
     private val databaseApp: DatabaseApp by instance()
 

@@ -2,7 +2,7 @@ package com.velvenia.nhacdj2018.media.fragment.list
 
 import com.velvenia.nhacdj2018.data.online.SongSortOrder
 
-class MediaListFragment : com.velvenia.nhacdj2018.media.fragment.MediaListFragment() {
+class TrendFragment : com.velvenia.nhacdj2018.media.fragment.MediaListFragment() {
 
 
     /**

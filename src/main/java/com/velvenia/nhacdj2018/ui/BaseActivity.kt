@@ -19,7 +19,7 @@ import org.kodein.di.generic.instance
  * Suppresses lint's unregistered-activity warning; the class is open so subclasses can extend it.
  */
 @SuppressLint("Registered")
-open class MainActivity2 : AppCompatActivity(), KodeinAware {
+open class BaseActivity : AppCompatActivity(), KodeinAware {
 
     /**
      * Resolves the nearest Kodein container through the context chain; the tagged lookups below
