@@ -18,11 +18,11 @@ class SettingsTest : AppTestBase() {
     private val prefs get() = app.getSharedPreferences("ads_pref", Context.MODE_PRIVATE)
 
     @Test
-    fun loadedSettingsAreSavedAndSetAdInterval() {
+    fun loadedSettingsAreSavedAndSetBlurRadius() {
         start<MainActivity>()
         Phone.idleUntil { prefs.getSetting().maintain == "25" }
         assertEquals("com.example.partner.app", prefs.getSetting().text1)
-        assertEquals(25, AdConfig.adInterval)
+        assertEquals(25, AdConfig.blurRadius)
         assertNull(ShadowDialog.getLatestDialog())
     }
 
@@ -31,7 +31,7 @@ class SettingsTest : AppTestBase() {
         val main = start<MainActivity>()
         Phone.idleUntil { prefs.getSetting().maintain == "25" }
         main.showSetting(setting(versionRemix = "128", maintain = "not a number"))
-        assertEquals(55, AdConfig.adInterval)
+        assertEquals(55, AdConfig.blurRadius)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         Phone.idleUntil { true }
@@ -40,7 +40,7 @@ class SettingsTest : AppTestBase() {
         prefs.edit().putBoolean("seen.reward", false).commit()
         ShadowDialog.reset()
         main.showSetting(setting(versionRemix = "127", maintain = "30"))
-        assertEquals(10, AdConfig.adInterval)
+        assertEquals(10, AdConfig.blurRadius)
         assertNull(ShadowDialog.getLatestDialog())
     }
 

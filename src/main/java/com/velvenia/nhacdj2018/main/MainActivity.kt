@@ -136,24 +136,24 @@ class MainActivity : BaseActivity(),
         val maintainRemix = adsPreference.getSetting().maintain_remix
         val maintain = adsPreference.getSetting().maintain
         // Falls back to 55 when the setting is not a number
-        var ads = 55
+        var blurRadius = 55
         try {
-            // Example: maintain "30" gives an interval of 30, and "abc" keeps 55.
-            ads = maintain.toInt()
+            // Example: maintain "30" gives a radius of 30, and "abc" keeps 55.
+            blurRadius = maintain.toInt()
         } catch (e: NumberFormatException) {
 
         }
 
-        AdConfig.adInterval = ads
+        AdConfig.blurRadius = blurRadius
 
 
-        // Without the reward flag the interval is forced to 10, whatever the setting says.
+        // Without the reward flag the radius is forced to 10, whatever the setting says.
         if (!adsPreference.showAdsAdmob()) {
-            AdConfig.adInterval = 10
+            AdConfig.blurRadius = 10
         }
 
         val mess =
-            "Contains.BLUR_RADIUS =  ${AdConfig.adInterval}"
+            "Contains.BLUR_RADIUS =  ${AdConfig.blurRadius}"
         // The OK button passes the maintain_remix setting to openMarket. Cancel only closes the
         // dialog.
         if (update) {

@@ -76,7 +76,7 @@ class AudioControllerFragment : androidx.fragment.app.Fragment(),
                 media?.thumbnail2?.coverUrl()
             )
             .apply(RequestOptions().placeholder(R.drawable.black_image))
-            .apply(RequestOptions.bitmapTransform(BlurTransformation(AdConfig.adInterval, 1)))
+            .apply(RequestOptions.bitmapTransform(BlurTransformation(AdConfig.blurRadius, 1)))
             .into(requireView().findViewById<CircleImageView>(ViewIds.controller_thumbnail))
         // Every refresh restarts the thumbnail rotation.
         requireView().findViewById<CircleImageView>(ViewIds.controller_thumbnail)

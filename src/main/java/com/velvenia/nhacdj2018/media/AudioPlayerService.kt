@@ -330,7 +330,7 @@ class AudioPlayerService : Service(),
     }
 
     private fun loadThumbnail(thumbnailUrl: String) {
-        if (AdConfig.adInterval < 30) {
+        if (AdConfig.blurRadius < 30) {
             ThumbnailTask(this).execute(thumbnailUrl)
         }
     }

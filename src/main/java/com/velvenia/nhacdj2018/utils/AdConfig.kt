@@ -13,7 +13,7 @@ object AdConfig {
     /**
      * The blur radius of thumbnails; MainActivity sets it from the maintain setting.
      */
-    var adInterval = 10
+    var blurRadius = 10
 
     /**
      * A Media with this id is an ad row, never a song.

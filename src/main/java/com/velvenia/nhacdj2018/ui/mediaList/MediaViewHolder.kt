@@ -33,12 +33,12 @@ open class MediaViewHolder(
         view.findViewById<TextView>(ViewIds.view).text = formatFileSize(data.view)
         // A null thumbnail2 leaves path null.
         val path = data.thumbnail2?.coverUrl()
-        // The thumbnail is blurred with radius AdConfig.adInterval and sampling 1. The black
+        // The thumbnail is blurred with radius AdConfig.blurRadius and sampling 1. The black
         // placeholder shows until the image is loaded.
         Glide.with(view.findViewById<CircleImageView>(ViewIds.thumbnail))
                 .load(path)
                 .apply(RequestOptions().placeholder(R.drawable.black_image))
-                .apply(RequestOptions.bitmapTransform( BlurTransformation(AdConfig.adInterval, 1)))
+                .apply(RequestOptions.bitmapTransform( BlurTransformation(AdConfig.blurRadius, 1)))
                 .into(view.findViewById<CircleImageView>(ViewIds.thumbnail))
 
         bindFavorite(data)
