@@ -56,9 +56,9 @@ class DataModule(private val appContext: Context) {
             builder.addMigrations(migration3To4)
             return@singleton builder.build()
         }
-        bind<MediaDao>() with singleton { getPlaylistDao(instance()) }
-        bind<LocalDao>() with singleton { getTrackDao(instance()) }
-        bind<FavoriteDao>() with singleton { getMediaDao(instance()) }
+        bind<MediaDao>() with singleton { getMediaDao(instance()) }
+        bind<LocalDao>() with singleton { getLocalDao(instance()) }
+        bind<FavoriteDao>() with singleton { getFavoriteDao(instance()) }
         bind<DownloadDao>() with singleton { getDownloadDao(instance()) }
     }
 
@@ -91,15 +91,15 @@ class DataModule(private val appContext: Context) {
         return builder.build()
     }
 
-    private fun getPlaylistDao(databaseApp: DatabaseApp): MediaDao {
+    private fun getMediaDao(databaseApp: DatabaseApp): MediaDao {
         return databaseApp.mediaDao()
     }
 
-    private fun getTrackDao(databaseApp: DatabaseApp): LocalDao {
+    private fun getLocalDao(databaseApp: DatabaseApp): LocalDao {
         return databaseApp.localDao()
     }
 
-    private fun getMediaDao(databaseApp: DatabaseApp): FavoriteDao {
+    private fun getFavoriteDao(databaseApp: DatabaseApp): FavoriteDao {
         return databaseApp.favoriteDao()
     }
 
