@@ -24,7 +24,7 @@ import com.velvenia.nhacdj2018.media.AudioControllerFragment
 import com.velvenia.nhacdj2018.media.PlaybackListener
 import com.velvenia.nhacdj2018.player.MediaPlayerActivity
 import com.velvenia.nhacdj2018.player.headset.MediaButtonBroadcast
-import com.velvenia.nhacdj2018.search.start
+import com.velvenia.nhacdj2018.search.startSearchActivity
 import com.velvenia.nhacdj2018.utils.AdConfig
 import com.velvenia.nhacdj2018.utils.getLastDay
 import com.velvenia.nhacdj2018.utils.getSetting
@@ -78,7 +78,7 @@ class MainActivity : BaseActivity(),
                         viewpager.setCurrentItem(3)
                         return true
                     }
-                    R.id.navigation_search -> start(this@MainActivity)
+                    R.id.navigation_search -> startSearchActivity(this@MainActivity)
                 }
 
                 return false

@@ -6,7 +6,7 @@ import android.content.Intent
 /**
  * Opens SearchActivity from any Context.
  */
-fun start(context: Context) {
+fun startSearchActivity(context: Context) {
     val intent = Intent(context, SearchActivity::class.java)
     context.startActivity(intent)
 }

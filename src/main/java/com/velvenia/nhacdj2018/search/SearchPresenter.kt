@@ -33,7 +33,7 @@ class SearchPresenter(private val searchView: SearchView,
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
 
-        val disposable = single.subscribe(this::toObservable, this::onError)
+        val disposable = single.subscribe(this::renderPage, this::onError)
         // The subscription is kept in disposables rather than dropped.
         disposables.add(disposable)
     }

@@ -56,7 +56,7 @@ open class FavoritePresenter constructor(
     /**
      * Does nothing when no FavoriteView was given.
      */
-    fun toObservable(data: List<Media>) {
+    fun renderPage(data: List<Media>) {
         view?.showFavorites(data)
 
         if (data.isNotEmpty()) {

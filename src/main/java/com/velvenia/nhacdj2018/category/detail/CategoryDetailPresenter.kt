@@ -34,7 +34,7 @@ class CategoryDetailPresenter(
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                this::toObservable,
+                this::renderPage,
                 this::onError
             )
         // Stored in disposables so this request can be cancelled along with the presenter's other

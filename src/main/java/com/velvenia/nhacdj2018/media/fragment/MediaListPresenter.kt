@@ -74,7 +74,7 @@ class MediaListPresenter(
     override fun loadData(page: Int, sortType: SongSortOrder, secretKey: String) {
         view.showLoading()
         // The page's items are merged with stored favorites first, then each gets its source built
-        // from sourceName, and the list is rebuilt before toObservable runs on the main thread.
+        // from sourceName, and the list is rebuilt before renderPage runs on the main thread.
         disposables += apiService
             .getSortedSong(page = page, type = sortType.value, secretKey = secretKey)
             .subscribeOn(Schedulers.io())
@@ -84,7 +84,7 @@ class MediaListPresenter(
             .map(SourceResolver)
             .toList()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::toObservable, this::onError)
+            .subscribe(this::renderPage, this::onError)
     }
 
     fun refreshData(listMedia: List<Media>) {

@@ -94,6 +94,6 @@ class FavoriteFragment : Fragment(), KodeinAware, FavoriteView {
   }
 
   fun loadFavorites() {
-      presenter?.loadFavorites2()
+      presenter?.loadFavoriteMedia()
   }
 }

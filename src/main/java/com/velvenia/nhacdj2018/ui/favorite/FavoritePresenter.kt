@@ -28,7 +28,7 @@ class FavoritePresenter(
     }
   }
 
-  fun loadFavorites2() {
+  fun loadFavoriteMedia() {
     val disposable = databaseApp.favoriteDao().getFavorites()
         .subscribeOn(Schedulers.io())
         .map {
