@@ -88,7 +88,7 @@ class MyApplication : MultiDexApplication(), KodeinAware, LifecycleObserver {
      */
     external fun stringFromJNI(): String
 
-    companion object MyApplicationCompanion {
+    companion object {
 
         // Used to load the 'native-lib' library on application startup.
         init {

@@ -20,17 +20,17 @@ class CategoryAdapter(listData: MutableList<Category>) : BaseQuickAdapter<Catego
         with(helper) {
             setText(R.id.category,item.categoryName)
 
-            val category_thumb = helper.getView<ImageView>(R.id.category_thumb)
+            val categoryThumb = helper.getView<ImageView>(R.id.category_thumb)
             val textAds = helper.getView<TextView>(R.id.textAds)
             // Id 1991 marks the inserted ad entry
             if (item.id == 1991) {
                 // Ad thumbnails go through categoryAdsThumbnail, others through categoryThumbnail. Both
                 // branches set textAds because recycled holders keep the previous row's
                 // visibility.
-                Glide.with(category_thumb).load(item.categoryThumbnail.categoryAdsThumbnail()).into(category_thumb)
+                Glide.with(categoryThumb).load(item.categoryThumbnail.categoryAdsThumbnail()).into(categoryThumb)
                 textAds.visibility = View.VISIBLE
             } else {
-                Glide.with(category_thumb).load(item.categoryThumbnail.categoryThumbnail()).into(category_thumb)
+                Glide.with(categoryThumb).load(item.categoryThumbnail.categoryThumbnail()).into(categoryThumb)
                 textAds.visibility = View.GONE
             }
 

@@ -74,18 +74,18 @@ class CategoryFragment : Fragment(),
     }
 
     override fun showCategories(categories: List<Category>) {
-        val textAds1 = adsPreference.getAdsPackage()
-        val textAds2 = adsPreference.getAdsPackageName()
-        val imageAds = adsPreference.getAdsThumbnail()
-        // The ad goes in only with a non-empty textAds1 and at least four categories. For example,
+        val adsPackage = adsPreference.getAdsPackage()
+        val adsName = adsPreference.getAdsPackageName()
+        val adsThumbnail = adsPreference.getAdsThumbnail()
+        // The ad goes in only with a non-empty adsPackage and at least four categories. For example,
         // five categories give six rows with the ad at position 3. Three or fewer categories give
         // no ad.
-        if (textAds1 != null && textAds1.isNotEmpty()) {
+        if (adsPackage != null && adsPackage.isNotEmpty()) {
             // Insert the ad entry before the fourth category
             val listBuilder: MutableList<Category> = mutableListOf()
             for (i in 0..categories.size - 1) {
                 if (i == 3) {
-                    listBuilder.add(Category(1991, textAds2, imageAds, textAds1, 1, 1000
+                    listBuilder.add(Category(1991, adsName, adsThumbnail, adsPackage, 1, 1000
                         , 1, "", ""))
                 }
                 listBuilder.add(categories.get(i))

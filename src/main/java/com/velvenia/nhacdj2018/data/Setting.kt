@@ -24,11 +24,11 @@ data class Setting(
     @SerializedName("skip_ads")
     val skipAds: Int,
     @SerializedName("version_remix")
-    val version_remix: String,
+    val versionRemix: String,
     @SerializedName("version")
     val version: String,
     @SerializedName("maintain_remix")
-    val maintain_remix: String,
+    val maintainRemix: String,
     @SerializedName("maintain")
     val maintain: String,
     @SerializedName("text1")

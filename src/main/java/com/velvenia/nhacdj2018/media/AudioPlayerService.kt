@@ -170,12 +170,12 @@ class AudioPlayerService : Service(),
         stateListeners.forEach { it.onPaused(currentMedia) }
 
         notificationBuilder?.let {
-            val playpause2 = NotificationCompat.Action(
+            val playAction = NotificationCompat.Action(
                 R.drawable.ic_play_arrow_white_24dp,
                 getString(R.string.play),
                 createPendingIntent(1, 13)
             )
-            notificationBuilder?.mActions?.set(1, playpause2)
+            notificationBuilder?.mActions?.set(1, playAction)
             val notification = it.build()
             showNotification(notification)
         }

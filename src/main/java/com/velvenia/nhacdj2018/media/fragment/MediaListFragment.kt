@@ -36,7 +36,7 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
     override val kodein: Kodein by closestKodein()
 
     private lateinit var endlessScrolling: EndlessScrollListener
-    private val mediaList = MediaAdapter()
+    private val adapter = MediaAdapter()
 
     private val apiService: ApiService by instance()
     private val databaseApp: DatabaseApp by instance()
@@ -62,7 +62,7 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
     }
 
     override fun showAds(ads: List<UnifiedNativeAd>) {
-        mediaList.setAds(ads)
+        adapter.setAds(ads)
     }
 
     override fun showError() {
@@ -87,18 +87,18 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
             R.id.loading_indicator
         )
         progressBar.visibility = View.GONE
-        mediaList.addMedia(listNew)
+        adapter.addMedia(listNew)
     }
 
     override fun onFavoriteClick(position: Int) {
-        val isFav = mediaList.toggleFavorite(position)
-        val media = mediaList.getMediaList()[position] as Media
+        val isFav = adapter.toggleFavorite(position)
+        val media = adapter.getMediaList()[position]
         presenter?.toggleFavorite(isFav, media)
     }
 
     override fun onItemClick(position: Int) {
         // The whole adapter list is handed over as the playlist, and position indexes into it.
-        val playlist = mediaList.getMediaList() as ArrayList<Media>
+        val playlist = adapter.getMediaList() as ArrayList<Media>
         context?.getAudioService()?.setPlaylist(
             playlist, position
         )
@@ -136,14 +136,14 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
         presenter = MediaListPresenter(this, this, apiService, databaseApp, adLoader)
         val list = view.findViewById<RecyclerView>(R.id.list_data)
         list.setHasFixedSize(true)
-        list.adapter = ScaleInAnimationAdapter(mediaList)
+        list.adapter = ScaleInAnimationAdapter(adapter)
         list.itemAnimator = SlideInUpAnimator(OvershootInterpolator(1F))
         val progressBar = view.findViewById<ProgressBar>(
             R.id.loading_indicator
         )
         progressBar.visibility = View.VISIBLE
-        mediaList.setListener(this)
-        mediaList.setAdsEnabled(true)
+        adapter.setListener(this)
+        adapter.setAdsEnabled(true)
         // Results arrive later on the main thread, so the scroll listener is set up before
         // showEmpty or showContent can use it.
         loadInitialData()
@@ -166,13 +166,13 @@ open class MediaListFragment : Fragment(), KodeinAware, MediaListView {
     }
 
     fun refreshMedia() {
-        presenter?.refreshData(mediaList.getMediaList())
+        presenter?.refreshData(adapter.getMediaList())
     }
 
     override fun showMedia(list: List<Media>) {
         // An empty result keeps the existing items.
         if (list.isNotEmpty()) {
-            mediaList.setMediaList(list)
+            adapter.setMediaList(list)
         }
     }
 
