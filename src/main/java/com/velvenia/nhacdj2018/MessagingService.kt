@@ -47,14 +47,8 @@ class MessagingService : FirebaseMessagingService(), KodeinAware {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
 
-        // Check if message contains a data payload.
-        if (remoteMessage.data.isNotEmpty()) {
-            val dataPayload = "Message data payload: " + remoteMessage.data
-        }
-
         // Check if message contains a notification payload.
         remoteMessage.notification?.let {
-            val notificationBody = "Message Notification Body: " + it.body
             showNotification(it.body, it.title)
         }
     }
@@ -79,7 +73,6 @@ class MessagingService : FirebaseMessagingService(), KodeinAware {
     }
 
     private fun registerTokenSuccess(fcmModel: FcmModel) {
-        val statusMessage = "register success status ${fcmModel.status}"
     }
 
     private fun registerTokenError(throwable: Throwable) {
@@ -125,7 +118,5 @@ class MessagingService : FirebaseMessagingService(), KodeinAware {
         // stacking.
         notificationManager.notify(82 /* ID of notification */, notificationBuilder.build())
     }
-
-    companion object MessagingCompanion
 
 }

@@ -60,7 +60,7 @@ class NativeAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         if (starRating == null) {
             adView.starRatingView.visibility = View.INVISIBLE
         } else {
-            (adView.starRatingView as RatingBar).rating = starRating!!.toFloat()
+            (adView.starRatingView as RatingBar).rating = starRating.toFloat()
             adView.starRatingView.visibility = View.VISIBLE
         }
 
@@ -74,6 +74,6 @@ class NativeAdViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // This method tells the Google Mobile Ads SDK that you have finished populating your
         // native ad view with this native ad.
-        ad?.let { adView.setNativeAd(it) };
+        ad?.let { adView.setNativeAd(it) }
     }
 }

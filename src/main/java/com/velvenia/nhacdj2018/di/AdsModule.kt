@@ -25,20 +25,15 @@ class AdsModule(private val appContext: Context) {
 
         // One builder instance is shared by every consumer, including NativeAdCache.
         bind<AdLoader.Builder>() with singleton {
-            val adBuilder = AdLoader.Builder(appContext, instance<String>(tag = "ads_id"))
-            adBuilder
+            AdLoader.Builder(appContext, instance<String>(tag = "ads_id"))
         }
 
         bind<NativeAdCache>() with singleton {
-            val key: AdLoader.Builder = instance()
-            val value: AdRequest = instance()
-            val bundles = NativeAdCache(key, value)
-            bundles
+            NativeAdCache(instance(), instance())
         }
 
         bind<AdRequest>() with singleton {
-            val request = AdRequest.Builder().build()
-            request
+            AdRequest.Builder().build()
         }
 
         // Tag "ads" must match the lookup in BaseActivity, or injection fails at first access.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
+import com.velvenia.nhacdj2018.BuildConfig
 import com.velvenia.nhacdj2018.R
 import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
@@ -59,10 +60,10 @@ class DownloadActivity : BaseActivity(), DownloadView {
         presenter = DownloadPresenter(this, databaseApp)
         val list = findViewById<RecyclerView>(ViewIds.list_download)
         list.layoutManager = LinearLayoutManager(this)
-        this.findViewById<RecyclerView>(ViewIds.list_download).setHasFixedSize(true)
+        list.setHasFixedSize(true)
         list.adapter = adapter
         adapter.setListener(this)
-        if ("ads" == "ads") {
+        if (BuildConfig.FLAVOR == "ads") {
             loadAdBanner()
         }
 

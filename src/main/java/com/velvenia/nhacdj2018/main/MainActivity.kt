@@ -90,7 +90,6 @@ class MainActivity : BaseActivity(),
         // Only the day of month is compared, so the 5th of one month and the 5th of the next count
         // as the same day.
         val curDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH)
-        val mess = "getToDay =  $curDay"
         if (adsPreference.getLastDay() != curDay) {
             adsPreference.saveShowAdsAdmob(true)
         }
@@ -133,7 +132,7 @@ class MainActivity : BaseActivity(),
 
     private fun checkForUpdate() {
         val update = adsPreference.needUpdateVersion()
-        val maintainRemix = adsPreference.getSetting().maintain_remix
+        val maintainRemix = adsPreference.getSetting().maintainRemix
         val maintain = adsPreference.getSetting().maintain
         // Falls back to 55 when the setting is not a number
         var blurRadius = 55
@@ -152,8 +151,6 @@ class MainActivity : BaseActivity(),
             AdConfig.blurRadius = 10
         }
 
-        val mess =
-            "Contains.BLUR_RADIUS =  ${AdConfig.blurRadius}"
         // The OK button passes the maintain_remix setting to openMarket. Cancel only closes the
         // dialog.
         if (update) {

@@ -256,8 +256,6 @@ class SearchActivity
     }
 
     private fun hideKeyboard(editText: EditText) {
-        // Check if no view has focus:
-        val view = currentFocus ?: View(this)
         inputMethodManager.hideSoftInputFromWindow(editText.windowToken, 0)
 
     }

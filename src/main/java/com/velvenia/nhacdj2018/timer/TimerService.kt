@@ -30,7 +30,6 @@ class TimerService : Service() {
             disposables.clear()
             stopSelf()
         } else {
-            val message = "start $second"
             // A new timer replaces the pending one.
             disposables.clear()
             // The extra is a count of seconds, so 600 means ten minutes.

@@ -61,9 +61,9 @@ fun SharedPreferences.saveSetting(setting: Setting) {
         .putInt("setting.click", setting.click)
         .putInt("setting.rate", setting.rate)
         .putInt("setting.skip.ads", setting.skipAds)
-        .putString("setting.update.remix.app", setting.version_remix)
+        .putString("setting.update.remix.app", setting.versionRemix)
         .putString("setting.update.app", setting.version)
-        .putString("setting.maintain.remix.app", setting.maintain_remix)
+        .putString("setting.maintain.remix.app", setting.maintainRemix)
         .putString("setting.maintain.app", setting.maintain)
         .putString("setting.text1.app", setting.text1)
         .putString("setting.text2.app", setting.text2)
@@ -75,8 +75,7 @@ fun SharedPreferences.saveSetting(setting: Setting) {
  */
 fun SharedPreferences.needUpdateVersion(): Boolean {
     val setting = getSetting()
-    val message = "setting = $setting"
-    return setting.version_remix.toIntOrNull()?.let { it > 127 } ?: false
+    return setting.versionRemix.toIntOrNull()?.let { it > 127 } ?: false
 }
 
 fun SharedPreferences.shouldShowRate(): Boolean {

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
+import com.velvenia.nhacdj2018.BuildConfig
 import com.velvenia.nhacdj2018.R
 import com.velvenia.nhacdj2018.getAudioService
 import com.velvenia.nhacdj2018.ui.BaseActivity
@@ -57,7 +58,7 @@ class CategoryDetailActivity : BaseActivity(), CategoryDetailView {
         setContentView(R.layout.activity_category_detail)
         isActive = true
 
-        if ("ads" == "ads") {
+        if (BuildConfig.FLAVOR == "ads") {
             loadBannerAd()
         }
 
@@ -82,7 +83,6 @@ class CategoryDetailActivity : BaseActivity(), CategoryDetailView {
 
         presenter = CategoryDetailPresenter(this, this, apiService, databaseApp)
         categoryId = intent.getIntExtra("category_id", -1)
-        val logMessage = "categoryId = $categoryId"
         // The -1 default here matches the value startCategoryDetailActivity stores for a null id.
         if (categoryId == -1) {
             // unexpected error

@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
  * further requests until onLoadFinished is called.
  */
 class EndlessScrollListener(private val layoutManager: LinearLayoutManager, private val listener: OnLoadMoreListener) : RecyclerView.OnScrollListener() {
-    private val TAG = EndlessScrollListener::class.java.simpleName
-
     private val visibleThreshold = 5
 
     var paused = false

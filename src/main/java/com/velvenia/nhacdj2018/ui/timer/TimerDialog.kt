@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.NumberPicker
-import android.widget.TextView
 import com.velvenia.nhacdj2018.R
 import com.velvenia.nhacdj2018.timer.TimerService
 
@@ -27,8 +26,6 @@ class TimerDialog(context: Context, val listener: TimerListener): Dialog(context
         window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         setCanceledOnTouchOutside(true)
-        val titleLabel = findViewById<TextView>(R.id.tv_title_np)
-
         val numberPicker = findViewById<NumberPicker>(R.id.numb_picker)
 
         numberPicker.minValue = 0
