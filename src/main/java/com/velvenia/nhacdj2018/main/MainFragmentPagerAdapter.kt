@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 import com.velvenia.nhacdj2018.category.CategoryFragment
 import com.velvenia.nhacdj2018.ui.favorite.FavoriteFragment
 import com.velvenia.nhacdj2018.media.fragment.MediaListFragment
-import com.velvenia.nhacdj2018.media.fragment.list.TrendFragment
+import com.velvenia.nhacdj2018.media.fragment.trend.TrendFragment
 
 /**
  * Page order must match the navigation ids in MainActivity.

@@ -1,4 +1,4 @@
-package com.velvenia.nhacdj2018.media.fragment.list
+package com.velvenia.nhacdj2018.media.fragment.trend
 
 import com.velvenia.nhacdj2018.data.online.SongSortOrder
 
