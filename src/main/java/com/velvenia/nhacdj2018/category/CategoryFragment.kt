@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.category.detail.startCategoryDetailActivity
 import com.velvenia.nhacdj2018.data.Category
 import com.velvenia.nhacdj2018.data.online.ApiService
@@ -58,7 +57,7 @@ class CategoryFragment : Fragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter = CategoryPresenter(this, apiService)
-        val list = view.findViewById<RecyclerView>(ViewIds.list_data)
+        val list = view.findViewById<RecyclerView>(R.id.list_data)
         list.setHasFixedSize(true)
         list.layoutManager = GridLayoutManager(context, 2)
         list.adapter = adapter

@@ -14,7 +14,6 @@ import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.AdView
 import com.velvenia.nhacdj2018.BuildConfig
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.getAudioService
@@ -32,11 +31,11 @@ class DownloadActivity : BaseActivity(), DownloadView {
         adapter.removeMedia(media)
         if (adapter.itemCount > 0) {
             if (adapter.getMediaList() != null && adapter.getMediaList()!!.size == 0) {
-                val emptyView = findViewById<TextView>(ViewIds.empty_download)
+                val emptyView = findViewById<TextView>(R.id.empty_download)
                 emptyView.visibility = View.VISIBLE
             }
         } else {
-            val emptyView = findViewById<TextView>(ViewIds.empty_download)
+            val emptyView = findViewById<TextView>(R.id.empty_download)
             emptyView.visibility = View.VISIBLE
         }
     }
@@ -52,13 +51,13 @@ class DownloadActivity : BaseActivity(), DownloadView {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_download)
         loadBackground()
-        val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.setDisplayHomeAsUpEnabled(true)
 
         presenter = DownloadPresenter(this, databaseApp)
-        val list = findViewById<RecyclerView>(ViewIds.list_download)
+        val list = findViewById<RecyclerView>(R.id.list_download)
         list.layoutManager = LinearLayoutManager(this)
         list.setHasFixedSize(true)
         list.adapter = adapter
@@ -77,7 +76,7 @@ class DownloadActivity : BaseActivity(), DownloadView {
         adView.adSize = AdSize.SMART_BANNER
 
         // Find the Ad Container
-        val adContainer = findViewById<RelativeLayout>(ViewIds.adViewDownload)
+        val adContainer = findViewById<RelativeLayout>(R.id.adViewDownload)
 
         // Add the ad view to your activity layout
         adContainer.addView(adView)
@@ -115,11 +114,11 @@ class DownloadActivity : BaseActivity(), DownloadView {
     override fun showMedia(mediaList: List<Media>) {
         if (mediaList.isNotEmpty()) {
             adapter.setMediaList(mediaList)
-            val emptyView = findViewById<TextView>(ViewIds.empty_download)
+            val emptyView = findViewById<TextView>(R.id.empty_download)
             emptyView.visibility = View.GONE
         } else {
             adapter.setMediaList(mediaList)
-            val emptyView = findViewById<TextView>(ViewIds.empty_download)
+            val emptyView = findViewById<TextView>(R.id.empty_download)
             emptyView.visibility = View.VISIBLE
         }
 

@@ -2,7 +2,7 @@ package com.velvenia.nhacdj2018.download
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
-import com.velvenia.nhacdj2018.R.id as ViewIds
+import com.velvenia.nhacdj2018.R
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.ui.mediaList.MediaViewHolder
 
@@ -12,7 +12,7 @@ class DownloadViewHolder(view: View) : MediaViewHolder(view) {
      * it matches the row's current position.
      */
     override fun bindFavorite(data: Media) {
-        view.findViewById<AppCompatImageView>(ViewIds.delete).setOnClickListener {
+        view.findViewById<AppCompatImageView>(R.id.delete).setOnClickListener {
             listener?.onFavoriteClick(adapterPosition)
         }
     }

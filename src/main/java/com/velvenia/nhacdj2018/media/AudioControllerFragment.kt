@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.getAudioService
 import com.velvenia.nhacdj2018.player.MediaPlayerActivity
@@ -59,16 +58,16 @@ class AudioControllerFragment : androidx.fragment.app.Fragment(),
     private fun updateUi() {
         val media = getAudioService()?.getCurrentMedia()
 
-        requireView().findViewById<ConstraintLayout>(ViewIds.audio_controller).visibility =
+        requireView().findViewById<ConstraintLayout>(R.id.audio_controller).visibility =
             if (media == null) View.GONE else View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.controller_song_name).text = media?.name
-        requireView().findViewById<TextView>(ViewIds.controller_song_name).isSelected = true
+        requireView().findViewById<TextView>(R.id.controller_song_name).text = media?.name
+        requireView().findViewById<TextView>(R.id.controller_song_name).isSelected = true
 
         // A missing service counts as not playing.
         val isPlaying = getAudioService()?.isPlaying() ?: false
         val iconRes =
             if (isPlaying) R.drawable.ic_pause_white_24dp else R.drawable.ic_play_arrow_white_24dp
-        requireView().findViewById<AppCompatImageView>(ViewIds.controller_play)
+        requireView().findViewById<AppCompatImageView>(R.id.controller_play)
             .setImageResource(iconRes)
 
         Glide.with(this.context!!)
@@ -77,9 +76,9 @@ class AudioControllerFragment : androidx.fragment.app.Fragment(),
             )
             .apply(RequestOptions().placeholder(R.drawable.black_image))
             .apply(RequestOptions.bitmapTransform(BlurTransformation(AdConfig.blurRadius, 1)))
-            .into(requireView().findViewById<CircleImageView>(ViewIds.controller_thumbnail))
+            .into(requireView().findViewById<CircleImageView>(R.id.controller_thumbnail))
         // Every refresh restarts the thumbnail rotation.
-        requireView().findViewById<CircleImageView>(ViewIds.controller_thumbnail)
+        requireView().findViewById<CircleImageView>(R.id.controller_thumbnail)
             .startAnimation(
                 rotation
             )
@@ -108,30 +107,30 @@ class AudioControllerFragment : androidx.fragment.app.Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<AppCompatImageView>(ViewIds.controller_play).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.controller_play).setOnClickListener {
             getAudioService()?.togglePlayPause()
         }
-        requireView().findViewById<ConstraintLayout>(ViewIds.audio_controller)
+        requireView().findViewById<ConstraintLayout>(R.id.audio_controller)
             .setOnClickListener {
                 startActivity(Intent(context, MediaPlayerActivity::class.java))
             }
-        requireView().findViewById<AppCompatImageView>(ViewIds.controller_next).setOnClickListener {
+        requireView().findViewById<AppCompatImageView>(R.id.controller_next).setOnClickListener {
             getAudioService()?.playNext()
         }
-        requireView().findViewById<AppCompatImageView>(ViewIds.controller_previous)
+        requireView().findViewById<AppCompatImageView>(R.id.controller_previous)
             .setOnClickListener {
                 getAudioService()?.playPrevious()
             }
     }
 
     override fun onResumed(media: Media?) {
-        requireView().findViewById<AppCompatImageView>(ViewIds.controller_play).setImageResource(
+        requireView().findViewById<AppCompatImageView>(R.id.controller_play).setImageResource(
             R.drawable.ic_pause_white_24dp
         )
     }
 
     override fun onPaused(media: Media?) {
-        requireView().findViewById<AppCompatImageView>(ViewIds.controller_play).setImageResource(
+        requireView().findViewById<AppCompatImageView>(R.id.controller_play).setImageResource(
             R.drawable.ic_play_arrow_white_24dp
         )
     }

@@ -9,7 +9,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.utils.RateDialog
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
@@ -100,7 +99,7 @@ open class BaseActivity : AppCompatActivity(), KodeinAware {
 
 
     fun loadBackground() {
-        val backgroundImageView = findViewById<AppCompatImageView>(ViewIds.bg_image)
+        val backgroundImageView = findViewById<AppCompatImageView>(R.id.bg_image)
 
         // Glide ties this load to the activity's lifecycle.
         Glide.with(this).load(R.drawable.background_new).into(backgroundImageView)

@@ -11,7 +11,6 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.data.local.DatabaseApp
 import com.velvenia.nhacdj2018.getAudioService
@@ -48,9 +47,9 @@ class FavoriteFragment : Fragment(), KodeinAware, FavoriteView {
     // The result replaces the adapter's rows; an empty one also shows the empty label.
     adapter.setMediaList(list)
     if (list.isNotEmpty()) {
-      requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.GONE
+      requireView().findViewById<TextView>(R.id.empty_favorite).visibility = View.GONE
     } else
-      requireView().findViewById<TextView>(ViewIds.empty_favorite).visibility = View.VISIBLE
+      requireView().findViewById<TextView>(R.id.empty_favorite).visibility = View.VISIBLE
   }
 
   override fun removeItem(media: Media) {
@@ -84,7 +83,7 @@ class FavoriteFragment : Fragment(), KodeinAware, FavoriteView {
     // A new presenter is made on each view creation, because onDestroyView disposed the previous
     // one's work.
     presenter = FavoritePresenter(this, databaseApp)
-    requireView().findViewById<RecyclerView>(ViewIds.list_data).apply {
+    requireView().findViewById<RecyclerView>(R.id.list_data).apply {
       setHasFixedSize(true)
       adapter = this@FavoriteFragment.adapter
     }

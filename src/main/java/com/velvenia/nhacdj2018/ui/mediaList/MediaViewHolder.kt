@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.velvenia.nhacdj2018.R
-import com.velvenia.nhacdj2018.R.id as ViewIds
 import com.velvenia.nhacdj2018.data.Media
 import com.velvenia.nhacdj2018.utils.AdConfig
 import com.velvenia.nhacdj2018.utils.coverUrl
@@ -28,18 +27,18 @@ open class MediaViewHolder(
         this.listener = listener
         // The duration is scaled by 1000 before formatting, e.g. 215 becomes 215000.
         val iDuration = data.duration * 1000
-        view.findViewById<TextView>(ViewIds.title).text = data.name
-        view.findViewById<TextView>(ViewIds.length).text = formatDuration(iDuration)
-        view.findViewById<TextView>(ViewIds.view).text = formatFileSize(data.view)
+        view.findViewById<TextView>(R.id.title).text = data.name
+        view.findViewById<TextView>(R.id.length).text = formatDuration(iDuration)
+        view.findViewById<TextView>(R.id.view).text = formatFileSize(data.view)
         // A null thumbnail2 leaves path null.
         val path = data.thumbnail2?.coverUrl()
         // The thumbnail is blurred with radius AdConfig.blurRadius and sampling 1. The black
         // placeholder shows until the image is loaded.
-        Glide.with(view.findViewById<CircleImageView>(ViewIds.thumbnail))
+        Glide.with(view.findViewById<CircleImageView>(R.id.thumbnail))
                 .load(path)
                 .apply(RequestOptions().placeholder(R.drawable.black_image))
                 .apply(RequestOptions.bitmapTransform( BlurTransformation(AdConfig.blurRadius, 1)))
-                .into(view.findViewById<CircleImageView>(ViewIds.thumbnail))
+                .into(view.findViewById<CircleImageView>(R.id.thumbnail))
 
         bindFavorite(data)
 
@@ -56,10 +55,10 @@ open class MediaViewHolder(
         val favIcon = if (data.isFavorite)
             R.drawable.ic_favorite_white_24dp
         else R.drawable.ic_favorite_border_white_24dp
-        view.findViewById<AppCompatImageView>(ViewIds.favorite)
+        view.findViewById<AppCompatImageView>(R.id.favorite)
             .setImageResource(favIcon)
         // The listener is read when the click happens, not when the holder is bound.
-        view.findViewById<AppCompatImageView>(ViewIds.favorite).setOnClickListener {
+        view.findViewById<AppCompatImageView>(R.id.favorite).setOnClickListener {
             listener?.onFavoriteClick(adapterPosition)
         }
     }
