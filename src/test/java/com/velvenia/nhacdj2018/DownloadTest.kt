@@ -53,8 +53,10 @@ class DownloadTest : AppTestBase() {
         val media = song(0)
         val file = download(media)
         assertTrue(file.length() > 0)
+        // The service posts "complete" on its worker thread just after recording the download.
+        val complete = app.getString(R.string.download_complete)
+        Phone.idleUntil { shadowOf(notifications.getNotification(781)).contentText == complete }
         val done = notifications.getNotification(781)
-        assertEquals(app.getString(R.string.download_complete), shadowOf(done).contentText)
         val delete = shadowOf(done.deleteIntent).savedIntent
         assertEquals(DownloadService::class.java.name, delete.component!!.className)
         assertEquals(2, delete.getIntExtra("download_action", -1))
